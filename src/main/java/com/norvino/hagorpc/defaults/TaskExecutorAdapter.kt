@@ -1,0 +1,28 @@
+package com.norvino.hagorpc.defaults
+
+import com.norvino.hagorpc.TaskExecutor
+import com.norvino.hagorpc.core.TaskDispatcher
+
+/**
+ * A TaskExecutor backed by TaskDispatcher's postDelayed2, removeFromMain and post2.
+ */
+class TaskExecutorAdapter : TaskExecutor {
+    override fun postDelayed(runnable: Runnable, delayMillis: Long) {
+        TaskDispatcher.postDelayed2(runnable, delayMillis)
+    }
+
+    override fun post(runnable: Runnable) {
+        TaskDispatcher.removeFromMain(runnable)
+    }
+
+    /**
+     * A null runnable is ignored.
+     */
+    override fun cancel(runnable: Runnable?) {
+        if (runnable == null) {
+            return
+        }
+
+        TaskDispatcher.post2(runnable)
+    }
+}

@@ -1,0 +1,17 @@
+package com.norvino.hagorpc.transport
+
+import android.util.Base64
+import com.norvino.hagorpc.core.Base64Utils
+
+object Base64Codec {
+    fun encode(source: String): String {
+        val bytes = source.toByteArray(Charsets.UTF_8)
+        // NO_WRAP keeps the output on one line with no line breaks.
+        return Base64.encodeToString(bytes, Base64.NO_WRAP)
+    }
+
+    fun decode(source: String): String {
+        val bytes = Base64Utils.decode(source, 2)
+        return String(bytes, Charsets.UTF_8)
+    }
+}
