@@ -16,7 +16,7 @@ abstract class ProtoCallback<T : AndroidMessage<T, *>>(private val requestProto:
      */
     override fun onResponse(res: RPCCallResponse) {
         val response = ProtoUtils.decodeMessage(
-            (requestProto as T as Message<*, *>).adapter(),
+            requestProto.adapter,
             res.payload
         ) as? T
         if (response != null) {
@@ -50,8 +50,7 @@ abstract class ProtoCallback<T : AndroidMessage<T, *>>(private val requestProto:
     /**
      * Fixed 10 * 1000 = 10 000 for every proto call unless overridden.
      */
-    override val timeout: Long
-        get() = 10L * 1000
+    override fun getTimeout(): Long = 10L * 1000
 
     /**
      * Callbacks are never requested on the UI thread.

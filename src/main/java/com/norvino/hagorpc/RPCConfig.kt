@@ -64,11 +64,11 @@ class RPCConfig {
      * The setter also hands the logger to GzipUtils and ProtoUtils, so every assignment changes
      * their logging too.
      */
-    var mLogger: ILogger
+    var mLogger: ILogger = DefaultLogger()
         set(value) {
             field = value
             GzipUtils.setLogger(value)
-            ProtoUtils.instance.setLogger(value)
+            ProtoUtils.setLogger(value)
         }
 
     constructor(context: Context, networkClient: INetworkClient) {

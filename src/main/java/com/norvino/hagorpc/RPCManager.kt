@@ -4,7 +4,7 @@ import android.util.Log
 import com.norvino.hagorpc.core.CallbackDispatcher
 import com.norvino.hagorpc.core.RoutingKeyStore
 import com.norvino.hagorpc.core.RpcCoreManager
-import com.norvino.hagorpc.core.MessageConverter
+import com.norvino.hagorpc.core.MessageConverter.toRpcMessage
 import com.norvino.hagorpc.core.ProtoUtils
 import com.norvino.hagorpc.core.ServiceMatcher
 import com.norvino.hagorpc.defaults.DefaultNetworkDelegate
@@ -29,24 +29,26 @@ object RPCManager : IRPCSender, IRPCReceiver {
     private val logger: ILogger
         get() = config.mLogger
 
+    internal fun configuredLogger(): ILogger? = if (initialized.get()) config.mLogger else null
+
     internal val mInternalContext: RPCEnvironment by lazy {
         object : RPCEnvironment {
             /**
              * A null token is passed on as "".
              */
-            override fun getToken(): String = this@RPCManager.getToken() ?: ""
+            override val token: String get() = this@RPCManager.getToken() ?: ""
 
-            override fun getUid(): String? = provider.uid()
+            override val uid: String? get() = provider.uid()
 
-            override fun getNetworkClient(): INetworkClient = config.mNetworkClient
+            override val networkClient: INetworkClient get() = config.mNetworkClient
 
-            override fun getPingInterval(): Long = config.mPingInterval
+            override val pingInterval: Long get() = config.mPingInterval
 
-            override fun getConnectTimeout(): Long = config.mConnectTimeout
+            override val connectTimeout: Long get() = config.mConnectTimeout
 
-            override fun getConnectRetryMax(): Int = config.mConnectRetryMax
+            override val connectRetryMax: Int get() = config.mConnectRetryMax
 
-            override fun getRequestMaxRetry(): Int = config.mRequestRetryMax
+            override val requestMaxRetry: Int get() = config.mRequestRetryMax
 
             override fun getCommonHeader(wsUrl: String, forWs: Boolean): Map<String, String>? {
                 return provider.commonHeader(wsUrl, forWs)
@@ -64,9 +66,9 @@ object RPCManager : IRPCSender, IRPCReceiver {
                 return provider.enableBackgroundReconnect(wsUrl)
             }
 
-            override fun getLanguage(): String? = provider.language()
+            override val language: String? get() = provider.language()
 
-            override fun getCountry(): String? = provider.country()
+            override val country: String? get() = provider.country()
 
             override fun getHeartbeatInfo(from: Int?): IRPCDataProvider.HeartbeatInfo {
                 return provider.heartbeatInfo(from)
@@ -77,19 +79,19 @@ object RPCManager : IRPCSender, IRPCReceiver {
                 return provider.routeKey(service) ?: ""
             }
 
-            override fun getMainExecutor(): TaskExecutor = config.mMainExecutor
+            override val mainExecutor: TaskExecutor get() = config.mMainExecutor
 
-            override fun getAsyncExecutor(): TaskExecutor = config.mAsyncExecutor
+            override val asyncExecutor: TaskExecutor get() = config.mAsyncExecutor
 
-            override fun getNetworkDelegate(): NetworkDelegate = config.mNetworkDelegate
+            override val networkDelegate: NetworkDelegate get() = config.mNetworkDelegate
 
-            override fun getMemoryDelegate(): MemoryDelegate = config.mMemoryDelegate
+            override val memoryDelegate: MemoryDelegate get() = config.mMemoryDelegate
 
-            override fun getEventListener(): IRPCEventListener = config.mEventListener
+            override val eventListener: IRPCEventListener get() = config.mEventListener
 
-            override fun getNotifyFrequencyDelegate(): NotifyFrequencyDelegate = config.mNotifyFrequencyDelegate
+            override val notifyFrequencyDelegate: NotifyFrequencyDelegate get() = config.mNotifyFrequencyDelegate
 
-            override fun getLogger(): ILogger = config.mLogger
+            override val logger: ILogger get() = config.mLogger
 
             override fun sendProtoBytes(payload: ByteArray, callback: IResCallback) {
                 send(payload, callback)
@@ -128,7 +130,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
 
             override fun onError(wsUrl: String, code: Int, reason: String) {
                 deliverStatus(RpcCoreManager.status, code, reason)
-                if (logger.isDebuggable) {
+                if (logger.isDebuggable()) {
                     // Release builds only report the status and never throw here.
                     if (code >= 4000 && code < 4101) { // debug builds fail loudly on codes 4000..4100
                         throw RuntimeException("WsClient onError, code:$code")
@@ -161,7 +163,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
         // This flag must be set before RpcCoreManager.initialize. The URL lambdas passed there
         // call getWsUrl and getHttpUrl, which throw until it is true.
         initialized.set(true)
-        this.config.context?.let { context ->
+        this.config.getContext()?.let { context ->
             this.config.mNetworkDelegate.let { delegate ->
                 if (delegate is DefaultNetworkDelegate) {
                     delegate.start(context)
@@ -170,24 +172,24 @@ object RPCManager : IRPCSender, IRPCReceiver {
             PrefsStore.init(context)
         }
         // The lambdas read the provider on every use, so token, uid and URLs track later changes.
-        // The retry, timeout and ping values are read only once, here.
+        // The retry values are read only once, here; timeout and ping are read per socket.
         RpcCoreManager.initialize(
-            { mInternalContext.getToken() },
-            { mInternalContext.getUid() ?: "" },
+            { mInternalContext.token },
+            { mInternalContext.uid ?: "" },
             { getWsUrl() ?: "" },
             { getHttpUrl() ?: "" },
+            language = mInternalContext.language ?: "",
+            country = mInternalContext.country ?: "",
             enableBackgroundReconnect = { wsUrl -> mInternalContext.enableBackgroundReconnect(wsUrl) },
             useGZip = { wsUrl -> mInternalContext.useGZip(wsUrl) },
             useReliableBroadcast = { mInternalContext.useReliableBroadcast() },
-            requestMaxRetry = mInternalContext.getRequestMaxRetry(),
-            connectRetryMax = mInternalContext.getConnectRetryMax(),
-            connectTimeout = mInternalContext.getConnectTimeout(),
-            pingInterval = mInternalContext.getPingInterval(),
-            eventListener = mInternalContext.getEventListener(),
-            resendIfConnected = this.config.mResendIfConnected,
+            maxRetry = mInternalContext.requestMaxRetry,
+            maxNormalConnectCount = mInternalContext.connectRetryMax,
+            eventListener = mInternalContext.eventListener,
+            enableAutoReconnect = this.config.mResendIfConnected,
             heartbeatInfo = { from -> mInternalContext.getHeartbeatInfo(from) },
-            memoryDelegate = mInternalContext.getMemoryDelegate(),
-            notifyFrequencyDelegate = mInternalContext.getNotifyFrequencyDelegate(),
+            memoryDelegate = mInternalContext.memoryDelegate,
+            notifyFrequencyDelegate = mInternalContext.notifyFrequencyDelegate,
             dispatchRequestToHttp = { condition -> provider.dispatchRequestToHttp(condition) },
             commonHeader = { url, forWs -> mInternalContext.getCommonHeader(url, forWs) ?: emptyMap() }
         )
@@ -330,7 +332,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
             if (!stateListeners.contains(listener)) {
                 (stateListeners.add(listener))
             }
-            if (logger.isDebuggable) {
+            if (logger.isDebuggable()) {
                 Log.d(TAG, "stateListenerList size: ${stateListeners.size}")
             }
         }
@@ -341,7 +343,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
         logger.logD(TAG, "removeListenStatus")
         synchronized(stateListeners) {
             stateListeners.remove(listener)
-            if (logger.isDebuggable) {
+            if (logger.isDebuggable()) {
                 Log.d(TAG, "stateListenerList size: ${stateListeners.size}")
             }
         }
@@ -352,7 +354,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
         // The bytes are decoded and sent on the async executor, so the callback never runs on the
         // caller's thread from here.
         val r = Runnable { parseAndRespond(data, callback) }
-        config.mAsyncExecutor.execute(r)
+        config.mAsyncExecutor.post(r)
     }
 
     override fun send(sname: String, method: String?, data: ByteArray, callback: IResCallback?) {
@@ -370,7 +372,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
         // Header building and sending run on the async executor. This keeps provider calls and the
         // RPCManager lock off the caller's thread.
         val r = Runnable { sendInBackground(sname, method, roomId, data, callback) }
-        config.mAsyncExecutor.execute(r)
+        config.mAsyncExecutor.post(r)
     }
 
     override fun triggerHeartbeat(from: Int?) {
@@ -417,10 +419,10 @@ object RPCManager : IRPCSender, IRPCReceiver {
         data: ByteArray,
         callback: IResCallback?
     ) {
-        val headerBuilder = RpcCoreManager.newHeaderBuilder(sname, true)
-            .setLang(lang())
-            .setMethod(method ?: "")
-            .setRoomId(roomId ?: "")
+        val headerBuilder = RpcCoreManager.createRequestPacket(sname, true)
+            .withLang(lang())
+            .withMethod(method ?: "")
+            .withRoomId(roomId ?: "")
         // The X-Pcid header is added only when pcid is non-null and non-empty. Its value is the
         // pcid encoded as UTF-8 bytes.
         provider.pcid()?.let { pcid ->
@@ -429,7 +431,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
                 val key = "X-Pcid"
                 val value = pcid.encodeUtf8().toByteArray()
                 map[key] = value
-                headerBuilder.setHeaders(map)
+                headerBuilder.withExtend(map)
             }
         }
         val header = headerBuilder.build()
@@ -439,43 +441,43 @@ object RPCManager : IRPCSender, IRPCReceiver {
 
     private fun sendInternal(rpcMessage: RpcPacket, callback: IResCallback?) {
         val dispatcher = CallbackDispatcher.obtain()
-        dispatcher.setContext(mInternalContext)
+        dispatcher.scheduler = mInternalContext
         // Both URLs are taken at send time. These calls lock RPCManager from the async thread.
-        dispatcher.setWsUrl(getWsUrl())
-        dispatcher.setHttpUrl(getHttpUrl())
-        dispatcher.setCallback(callback)
-        dispatcher.setPacket(rpcMessage)
+        dispatcher.tag = getWsUrl()
+        dispatcher.serviceName = getHttpUrl()
+        dispatcher.callback = callback
+        dispatcher.executor = rpcMessage
         innerSend(dispatcher)
     }
 
     private fun innerSend(dispatcher: CallbackDispatcher) {
         // If there is no packet, an empty header and an empty body are sent instead.
-        RpcCoreManager.sendRequest(dispatcher.getPacket() ?: RpcPacket(RpcHeader.Builder.newBuilder().build(), 0, ByteArray(0)), callListener = object : RpcCoreManager.RpcCallListener {
+        RpcCoreManager.sendRequest(dispatcher.executor ?: RpcPacket(RpcHeader.newBuilder().build(), 0, ByteArray(0)), callback = object : RpcCoreManager.RpcCallListener {
 
             override fun onRequest(req: RPCCallRequest) {
-                dispatcher.getCallback()?.onRequest(req)
+                dispatcher.callback?.onRequest(req)
             }
 
             override fun onSuccess(response: RPCCallResponse) {
-                dispatcher.deliverSuccess(response)
+                dispatcher.dispatchResult(response)
             }
 
             override fun onError(error: RPCCallException): Boolean {
-                return dispatcher.deliverError(error)
+                return dispatcher.dispatchError(error)
             }
 
             override fun expectHttpRequest(): Boolean {
                 // Without a callback, HTTP is not expected, a token is required and the timeout is
                 // 0.
-                return dispatcher.getCallback()?.expectHttpRequest() ?: false
+                return dispatcher.callback?.expectHttpRequest() ?: false
             }
 
             override fun needToken(): Boolean {
-                return dispatcher.getCallback()?.needToken() ?: true
+                return dispatcher.callback?.needToken() ?: true
             }
 
             override fun getTimeout(): Long {
-                return dispatcher.getCallback()?.getTimeout() ?: 0L
+                return dispatcher.callback?.getTimeout() ?: 0L
             }
 
         })
@@ -491,7 +493,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
             callback?.onError(RPCCallException(null, false, false, msg, -2, null))
         } else {
             v2.let {
-                val r = MessageConverter.toRpcMessage(it)
+                val r = it.toRpcMessage()
                 sendInternal(r, callback)
             }
         }
@@ -521,7 +523,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
         val listeners = synchronized(stateListeners) {
             stateListeners.toList()
             }
-        config.mMainExecutor.execute(Runnable {
+        config.mMainExecutor.post(Runnable {
             for (listener in listeners) {
                 listener.onChange(status, code, message)
             }

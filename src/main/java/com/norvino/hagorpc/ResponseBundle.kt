@@ -9,8 +9,8 @@ data class ResponseBundle (
     val protocol: RpcPacket,
     val responseBytes: ByteArray,
     val payload: Long = 0,
-    val responseTimestamp: Long = WallClock.instance.currentMillis(),
-    val dispatchTimestamp: Long = WallClock.instance.currentMillis(),
+    val responseTimestamp: Long = WallClock.currentMillis(),
+    val dispatchTimestamp: Long = WallClock.currentMillis(),
     val responseHeader: Map<String, List<String>>? = null
 ) {
 

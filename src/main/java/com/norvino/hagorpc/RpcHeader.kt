@@ -10,10 +10,10 @@ class RpcHeader(
     @JvmField val code: Long,
     @JvmField val lang: String,
     @JvmField val tid: String?,
-    @JvmField val roomid: String,
+    @JvmField val roomId: String,
     @JvmField val method: String,
     @JvmField val version: String,
-    @JvmField val msgtype: MsgType,
+    @JvmField val msgType: MsgType,
     @JvmField val backGround: Boolean,
     @JvmField val attachment: ByteArray?,
     @JvmField val extend: Map<String, ByteArray>,
@@ -32,10 +32,10 @@ class RpcHeader(
             code = 0,
             lang = "",
             tid = "",
-            roomid = "",
+            roomId = "",
             method = "",
             version = "",
-            msgtype = MsgType.MSGTYPE_UNKNOWN,
+            msgType = MsgType.MSGTYPE_UNKNOWN,
             backGround = false,
             attachment = null,
             routingKey = null,
@@ -60,10 +60,10 @@ class RpcHeader(
             .append("code=").append(code).append(", ")
             .append("lang='").append(lang).append("', ")
             .append("tid='").append(tid).append("', ")
-            .append("roomid='").append(roomid).append("', ")
+            .append("roomid='").append(roomId).append("', ")
             .append("method='").append(method).append("', ")
             .append("version='").append(version).append("', ")
-            .append("msgtype=").append(msgtype).append(", ")
+            .append("msgtype=").append(msgType).append(", ")
             .append("backGround=").append(backGround).append(", ")
             .append("routingKey=").append(routingKey?.contentToString()).append(", ")
             .append("gameid='").append(gameId).append("')").toString()

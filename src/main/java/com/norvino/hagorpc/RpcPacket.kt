@@ -14,7 +14,7 @@ data class RpcPacket(
     /**
      * 用来懒求解payload
      */
-    var payloadProvider: () -> ByteArray = { PacketCodec.instance.encodePacket(this) }
+    var payloadProvider: () -> ByteArray = { PacketCodec.encodePacket(this) }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -15,7 +15,7 @@ class SafeRunnable(
         try {
             task.run()
         } catch(e: Throwable) {
-            Logger.instance.error("RPC_Runnable", "run error")
+            Logger.error("RPC_Runnable", "run error")
         }
     }
 }

@@ -40,7 +40,7 @@ class CallbackDispatcher private constructor() : PoolItem() {
         }
         // Recycling happens only after onResponse returns, on whichever thread runs it.
         if (cb.callbackOnUI()) {
-            this.scheduler?.getMainExecutor()?.cancel {
+            this.scheduler?.mainExecutor?.post {
                 cb.onResponse(result)
                 this.recycle()
             }
@@ -68,8 +68,7 @@ class CallbackDispatcher private constructor() : PoolItem() {
         this.scheduler = null
     }
 
-    override fun getPool(): PoolItem.Pool {
-        return Companion
-    }
+    override val pool: PoolItem.Pool
+        get() = Companion
 
 }

@@ -34,7 +34,7 @@ object GzipUtils  {
      * exception, the original bytes are returned unchanged.
      */
     fun unpackResponse(bytes: ByteArray?): ByteArray? {
-        val begin: Long = if (logger.isDebuggable) {
+        val begin: Long = if (logger.isDebuggable()) {
             System.currentTimeMillis()
         } else {
             -1
@@ -87,7 +87,7 @@ object GzipUtils  {
             logger.logE(TAG, "", e)
             bytes
         } finally {
-            if (logger.isDebuggable) {
+            if (logger.isDebuggable()) {
                 logger.logD(TAG, "onResponse gzip comsume:" + (System.currentTimeMillis() - begin))
             }
         }

@@ -1,7 +1,7 @@
 package com.norvino.hagorpc.core
 
-import com.norvino.hagorpc.MsgTypeConverter
 import com.norvino.hagorpc.RpcHeader
+import com.norvino.hagorpc.fromWireValue
 import common.Header
 import okio.ByteString
 
@@ -21,7 +21,7 @@ object HeaderConverter {
             roomId = this.roomid ?: "",
             method = this.method ?: "",
             version = this.version ?: "",
-            msgType = MsgTypeConverter.fromWireValue(this.msgtype.value),
+            msgType = fromWireValue(this.msgtype?.value ?: 0),
             backGround = this.back_ground ?: false,
             attachment = this.biz?.toByteArray() ?: ByteString.EMPTY.toByteArray(),
             extend = this.extend?.mapValues { it.value.toByteArray() } ?: emptyMap(),

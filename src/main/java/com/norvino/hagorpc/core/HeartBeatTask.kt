@@ -2,7 +2,7 @@ package com.norvino.hagorpc.core
 
 import com.norvino.hagorpc.IRPCDataProvider
 import com.norvino.hagorpc.IRPCEventListener
-import com.norvino.hagorpc.InnerPacketV2
+import com.norvino.hagorpc.RpcPacket
 import com.norvino.hagorpc.RPCCallException
 import com.norvino.hagorpc.RPCCallRequest
 import com.norvino.hagorpc.RPCCallResponse
@@ -46,7 +46,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
      * created.
      */
     @Volatile
-    private var lastPongTime:Long = MonotonicClock.instance.elapsedRealtime()
+    private var lastPongTime:Long = MonotonicClock.elapsedRealtime()
 
     init {
         this.url = url ?: ""
@@ -65,7 +65,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
             return false
         }
 
-        if (!RpcCoreManager.isConnected()) {
+        if (!RpcCoreManager.isConnected) {
             Logger.error(TAG, "HeartBeat client closed! seq = $seq")
             return false
         }
@@ -97,16 +97,19 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
             Logger.error(TAG, "HeartBeat has stopped, no need to continue sending!")
             return
         }
-        val seqAndHeader = RpcCoreManager.createRequestPacket("ikxd_cproxy_d", false).withBackGround(RpcCoreManager.backgroundFlag.value)
-        var packet: InnerPacketV2 = PacketCodec.instance.decodeInnerV2(PacketCodec.instance.encodeHeartbeat(playingGame = playingGame, startPlayGame = startPlayGame, seqAndHeader = seqAndHeader))
+        val seqAndHeader = RpcCoreManager.createRequestPacket("ikxd_cproxy_d", false).withBackGround(RpcCoreManager.mBackground.value)
+        val cproxyBytes = PacketCodec.encodeHeartbeat(playingGame, startPlayGame, seqAndHeader)
+        var packet: RpcPacket = PacketCodec.decodeInnerV2(cproxyBytes)
                 ?: run {
                     Logger.error(TAG, "HeartBeat cproxy is null!")
                     return
                 }
+        // The packet keeps the encoded CProxy bytes, so the HeartbeatReq goes out with it.
+        packet.payloadProvider = { cproxyBytes }
 
         Logger.info(TAG, "HeartBeat send heart beat task: " + packet.header.seqId + ", from: " + callFrom)
 
-        val startTime = WallClock.instance.currentMillis()
+        val startTime = WallClock.currentMillis()
 
         val heartBeatCallback = object : HeartBeatCallback(heartInterval, callFrom, "CproxyProto", heartbeatInfo, shouldSendHeart = {
             canSendHeartbeat()
@@ -115,11 +118,11 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
         }) {
 
             override fun onSuccess(resp: RPCCallResponse) {
-                val sendTime = WallClock.instance.currentMillis()
-                val remoteAccept = WallClock.instance.currentMillis() - resp.dispatchTimestamp
+                val sendTime = WallClock.currentMillis()
+                val remoteAccept = WallClock.currentMillis() - resp.dispatchTimestamp
 
-                val now = MonotonicClock.instance.elapsedRealtime()
-                val heartBeatRes = PacketCodec.instance.decodeHeartbeatRes(resp.payload)
+                val now = MonotonicClock.elapsedRealtime()
+                val heartBeatRes = PacketCodec.decodeHeartbeatRes(resp.payload)
 
                 // next is in seconds. For example, next = 20 gives 20000 ms, which later runs use
                 // as the repost delay.
@@ -128,7 +131,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
 
                 Logger.info(TAG, "HeartBeat onResponse mHeartTime: $heartInterval" +
                         ", mServiceTime: " + serviceTime + ", mClientRealTime: " + now + ", duration: "
-                        + (WallClock.instance.currentMillis() - startTime) + ", callFrom: $callFrom")
+                        + (WallClock.currentMillis() - startTime) + ", callFrom: $callFrom")
 
                 // A zero or negative next falls back to 10 s, so the loop is never reposted with
                 // no delay.
@@ -140,9 +143,9 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
                 // eventually trigger the reconnect in run.
                 lastPongTime = now
 
-                val heartBeatData = IRPCEventListener.HeartBeatData(heartInterval, serviceTime, now, remoteAccept, WallClock.instance.currentMillis() - sendTime, false)
-                ExecutorProvider.mainExecutor2.post {
-                    RpcCoreManager.eventListener.onHeartBeatResponse(resp, heartBeatData, callFrom)
+                val heartBeatData = IRPCEventListener.HeartBeatData(heartInterval, serviceTime, now, remoteAccept, WallClock.currentMillis() - sendTime, false)
+                ExecutorProvider.mainExecutor().post {
+                    RpcCoreManager.mEventListener.onHeartBeatResponse(resp, heartBeatData, callFrom)
                 }
             }
         }
@@ -163,10 +166,10 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
         val online = heartbeatInfo.onlineBizMap
 
         sLastPlayingGame = playingGame
-        val seqAndHeader = RpcCoreManager.createRequestPacket("ikxd_online_d", false).withBackGround(RpcCoreManager.backgroundFlag.value)
-        val innerPacketV2 = PacketCodec.instance.encodeOnlineHeartbeat(playingGame = playingGame, startPlayGame = startPlayingGame, seqAndHeader = seqAndHeader, onlineBizMap = online)
+        val seqAndHeader = RpcCoreManager.createRequestPacket("ikxd_online_d", false).withBackGround(RpcCoreManager.mBackground.value)
+        val innerPacketV2 = PacketCodec.encodeOnlineHeartbeat(playingGame, startPlayingGame, seqAndHeader, online)
 
-        var packet: InnerPacketV2 = PacketCodec.instance.decodeInnerV2(innerPacketV2) ?: run {
+        var packet: RpcPacket = PacketCodec.decodeInnerV2(innerPacketV2) ?: run {
             Logger.error(TAG, "HeartBeat has stopped, no need to continue sending!")
             return
         }
@@ -187,11 +190,11 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
             sendOnlineHeartbeat(_callFrom, _heartbeatInfo, _sendErrorResponse)
         })  {
             override fun onSuccess(resp: RPCCallResponse) {
-                val sendTime = WallClock.instance.currentMillis()
-                val remoteAccept = WallClock.instance.currentMillis() - resp.dispatchTimestamp
+                val sendTime = WallClock.currentMillis()
+                val remoteAccept = WallClock.currentMillis() - resp.dispatchTimestamp
 
-                val now = MonotonicClock.instance.elapsedRealtime()
-                val onlineDataRes = PacketCodec.instance.decodeOnlineHeartbeatRes(resp.payload)
+                val now = MonotonicClock.elapsedRealtime()
+                val onlineDataRes = PacketCodec.decodeOnlineHeartbeatRes(resp.payload)
 
                 heartInterval = onlineDataRes.next * 1000L
                 val serviceTime = onlineDataRes.timestamp
@@ -205,9 +208,9 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
 
                 lastPongTime = now
 
-                val heartBeatData = IRPCEventListener.HeartBeatData(heartInterval, serviceTime, now, remoteAccept, WallClock.instance.currentMillis() - sendTime, false)
-                ExecutorProvider.mainExecutor2.post {
-                    RpcCoreManager.eventListener.onHeartBeatResponse(resp, heartBeatData, callFrom)
+                val heartBeatData = IRPCEventListener.HeartBeatData(heartInterval, serviceTime, now, remoteAccept, WallClock.currentMillis() - sendTime, false)
+                ExecutorProvider.mainExecutor().post {
+                    RpcCoreManager.mEventListener.onHeartBeatResponse(resp, heartBeatData, callFrom)
                 }
             }
         }
@@ -221,7 +224,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
     }
 
     override fun run() {
-        val heartbeatInfo = RpcCoreManager.heartbeatInfoProvider.invoke(callFrom)
+        val heartbeatInfo = RpcCoreManager.mHeartbeatInfo.invoke(callFrom)
 
         Logger.info(TAG, "HeartBeat task run heartInterval = $heartInterval")
 
@@ -229,14 +232,14 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
             return
         }
 
-        val now = MonotonicClock.instance.elapsedRealtime()
+        val now = MonotonicClock.elapsedRealtime()
         // For example, with heartInterval 15000 and no positive pongTimeout from the provider, the
         // limit is 15000 * 3 + 3000 = 48000 ms.
         val pongTimeout = if (heartbeatInfo.pongTimeout > 0) heartbeatInfo.pongTimeout else heartInterval*3 + 3000
         if (now - lastPongTime > pongTimeout) {
             Logger.error(TAG, "cur: $now tryReconnect because of no-pong since from $lastPongTime (${now - lastPongTime}), pong: $heartInterval")
             // Reconnects at once and returns before postDelayed, so this task is not reposted.
-            RpcCoreManager.scheduleTryConnect("发起重连-心跳超时", 0L)
+            RpcCoreManager.reconnectIfNeeded("发起重连-心跳超时", 0L)
             return
         }
 
@@ -251,7 +254,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
 
         // The response arrives asynchronously, so an interval from the server usually affects the
         // delay one round later.
-        ExecutorProvider.asyncExecutor2.postDelayed(this, heartInterval)
+        ExecutorProvider.asyncExecutor().postDelayed(this, heartInterval)
     }
 
     /**
@@ -275,14 +278,14 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
          */
         override fun onRequest(req: RPCCallRequest) {
             super.onRequest(req)
-            ExecutorProvider.mainExecutor2.post {
-                RpcCoreManager.eventListener.onStartHeartBeat(req, heartInterval, requestProto, callFrom)
+            ExecutorProvider.mainExecutor().post {
+                RpcCoreManager.mEventListener.onStartHeartBeat(req, heartInterval, requestProto, callFrom)
             }
         }
 
         override fun onError(error: RPCCallException): Boolean {
             Logger.error(TAG, "HeartBeat onError code: ${error.code}, reason: ${error.reason}")
-            val needResend = RpcCoreManager.eventListener.onHeartBeatError(error, false, callFrom)
+            val needResend = RpcCoreManager.mEventListener.onHeartBeatError(error, false, callFrom)
             // The resend always uses the online protocol, even after a failed cproxy request. It
             // happens only while the task is still live for the current seq.
             if (shouldSendHeart() && needResend) {

@@ -25,7 +25,7 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
         }
         // An empty encoding result is not cached, so the next call for the same input tries
         // urlEncode again.
-        val res = cache[s] ?: ProtoUtils.instance.urlEncode(s)
+        val res = cache[s] ?: ProtoUtils.urlEncode(s)
         return if (!TextUtils.isEmpty(res)) {
             cache[s] = res
             res!!
@@ -33,7 +33,7 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
     }
 
     private fun isRetryable(throwable: Throwable?): Boolean {
-        return ProtoUtils.instance.isNetworkException(throwable)
+        return ProtoUtils.isNetworkException(throwable)
     }
 
     // 请求入队后返回 true；入队前失败时回调 onError 并返回 false
@@ -44,7 +44,7 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
         payload: ByteArray?,
         waitTimeout: Long,
         onResponse: ((body: ByteArray, size: Long, header: Map<String, List<String>>) -> Unit),
-        onError: ((retryable: Boolean, timeout: Boolean, errorCode: Int?, status: String, headers: Map<String, List<String>>) -> Unit)
+        onError: ((retryable: Boolean, timeout: Boolean, errorCode: Int, status: String, headers: Map<String, List<String>>) -> Unit)
     ): Boolean {
         try {
             // A missing URL is thrown rather than returned, so it reaches the same catch and
@@ -55,7 +55,7 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
             // A null payload is sent as an empty POST body rather than no body.
             val body = payload ?: ByteArray(0)
 
-            mContext.getLogger().logD(TAG, "sendHttp begin url: $url, \nheader: $headerParams")
+            mContext.logger.logD(TAG, "sendHttp begin url: $url, \nheader: $headerParams")
 
             val requestBuilder = INetworkClient.Request.Builder()
                 .url(url)
@@ -71,13 +71,13 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
                 requestBuilder.waitTimeout(waitTimeout, TimeUnit.MILLISECONDS)
             }
             val request = requestBuilder.build()
-            val networkClient = mContext.getNetworkClient()
+            val networkClient = mContext.networkClient
             val call = networkClient.newCall(request)
             call.enqueue(object : INetworkClient.ICallback {
                 override fun onResponse(response: INetworkClient.IResponse) {
                     try {
-                        if (mContext.getLogger().isDebuggable) {
-                            mContext.getLogger().logD(
+                        if (mContext.logger.isDebuggable()) {
+                            mContext.logger.logD(
                                 TAG,
                                 "sendHttp onResponse\nsend result: ${response.code()}, \nheader: ${response.headersToString()}, \nurl: $url"
                             )
@@ -87,7 +87,7 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
 
                         // A non-success status reports onError with retryable and timeout both
                         // false, and the status code as errorCode.
-                        if (response.isSuccessful) {
+                        if (response.isSuccessful()) {
                             val bytes = response.bytes()
                             onResponse.invoke(bytes, bytes.size.toLong(), responseHeaders)
                         } else {
@@ -114,7 +114,7 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
                         onError(
                             this,
                             throwable is SocketTimeoutException,
-                            mContext.getNetworkClient()
+                            mContext.networkClient
                                 .getErrorCodeByExc(null, throwable),
                             throwable?.message ?: "",
                             emptyMap()
@@ -126,7 +126,7 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
             onError(
                 isRetryable(ex),
                 ex is SocketTimeoutException,
-                mContext.getNetworkClient().getErrorCodeByExc(null, ex),
+                mContext.networkClient.getErrorCodeByExc(null, ex),
                 ex.message ?: "",
                 emptyMap()
             )

@@ -3,6 +3,8 @@ package com.norvino.hagorpc.core
 import com.norvino.hagorpc.RpcHeader
 import com.norvino.hagorpc.RpcPacket
 import com.norvino.hagorpc.RpcPacketV3
+import com.norvino.hagorpc.core.HeaderConverter.fromHeader
+import com.norvino.hagorpc.core.HeaderConverter.toHeader
 import ikxd.cproxy.InnerV2
 import ikxd.cproxy.InnerV3
 import okio.ByteString
@@ -23,9 +25,9 @@ internal object MessageConverter {
     fun InnerV2.toRpcMessage(): RpcPacket {
         // Null Wire fields get defaults, so the packet never holds null header, uri or payload.
         return RpcPacket(
-            header = header?.let { HeaderConverter.fromHeader(it) } ?: RpcHeader.empty,
+            header = header?.fromHeader() ?: RpcHeader.getEmpty(),
             uri = uri ?: 0,
-            payload = payload?.toByteArray() ?: EmptyBytes.instance.empty
+            payload = payload?.toByteArray() ?: EmptyBytes.getEmpty()
         )
     }
 
@@ -36,7 +38,7 @@ internal object MessageConverter {
         val arr = payload
         return InnerV2.Builder()
             .uri(uri)
-            .header(HeaderConverter.toHeader(header))
+            .header(header.toHeader())
             .payload(ByteString.of(*arr))
             .build()
     }

@@ -1,6 +1,6 @@
 package com.norvino.hagorpc.core
 
-import com.norvino.hagorpc.INotifyDispatcher
+import com.norvino.hagorpc.NotifyDispatcher as INotifyDispatcher
 import com.norvino.hagorpc.IRPCNotify
 import com.norvino.hagorpc.NotifyBundle
 import com.norvino.hagorpc.NotifyFilter
@@ -48,7 +48,7 @@ abstract class NotifyDispatcher : INotifyDispatcher {
 
     override fun dispatchBundles(bundleList: List<NotifyBundle>) {
         if (bundleList.isEmpty()) {
-            Logger.log(tag, "notify ignore, bundle list is empty")
+            Logger.debug(getTag(), "notify ignore, bundle list is empty")
             return
         }
         // combine all bundle, then call dispatch action
@@ -71,7 +71,7 @@ abstract class NotifyDispatcher : INotifyDispatcher {
     /**
      * override-block: log tag
      */
-    abstract val tag: String
+    abstract fun getTag(): String
 
     private fun dispatch(action: NotifyAction) {
         // number of executor tasks that must finish before the action is recycled
@@ -85,13 +85,13 @@ abstract class NotifyDispatcher : INotifyDispatcher {
         val recycleCount = atomic(0)
 
         fun tryRecycle() {
-            Logger.log(tag, "notifyAction try recycle")
+            Logger.debug(getTag(), "notifyAction try recycle")
             // Each executor task counts once, so whichever task finishes last clears the action;
             // with both observer lists non-empty, needRecycle is 2 and clear runs on the second
             // increment.
             if (recycleCount.incrementAndGet() == needRecycle) {
-                Logger.log(tag, "notifyAction recycle finally")
-                action.clear()
+                Logger.debug(getTag(), "notifyAction recycle finally")
+                action.recycle()
             }
         }
 
@@ -99,12 +99,12 @@ abstract class NotifyDispatcher : INotifyDispatcher {
             tryRecycle()
             return
         }
-        Logger.log(tag, "inner notify action: $action, wait recycle flag: $needRecycle")
+        Logger.debug(getTag(), "inner notify action: $action, wait recycle flag: $needRecycle")
 
         // UI observers run on the main executor and thread observers on the async executor, so the
         // two groups have no ordering between them.
         if (action.uiObservers.isNotEmpty()) {
-            ExecutorProvider.getMainExecutor().execute(SafeRunnable {
+            ExecutorProvider.mainExecutor().post(SafeRunnable {
                 action.uiObservers.forEach { observer ->
                     observer.onNotify(action.payload, action.extra)
                 }
@@ -112,7 +112,7 @@ abstract class NotifyDispatcher : INotifyDispatcher {
             })
         }
         if (action.threadObservers.isNotEmpty()) {
-            ExecutorProvider.getAsyncExecutor().execute(SafeRunnable {
+            ExecutorProvider.asyncExecutor().post(SafeRunnable {
                 action.threadObservers.forEach { observer ->
                     observer.onNotify(action.payload, action.extra)
                 }

@@ -17,7 +17,7 @@ internal class NotifyFrequencyHandler(private val nextHandler: BundleSink) : Bun
     private var flushed = false
 
     init {
-        RpcCoreManager.memoryDelegate.register(this)
+        RpcCoreManager.mMemoryDelegate.registerMemoryCallback(this)
     }
 
     /**
@@ -28,8 +28,8 @@ internal class NotifyFrequencyHandler(private val nextHandler: BundleSink) : Bun
     }
 
     override fun onBundle(bundle: NotifyBundle) {
-        val nfDelegate = RpcCoreManager.notifyFrequencyDelegate
-        val duration = nfDelegate.getLastNotifyTime(bundle.protocol.header.module, bundle.protocol.proto)
+        val nfDelegate = RpcCoreManager.mNotifyFrequencyDelegate
+        val duration = nfDelegate.getLastNotifyTime(bundle.protocol.header.sname, bundle.protocol.uri)
         var handler:NotifyFrequencyHandler2? = null
 
         // Every existing handler gets the duration looked up for the current bundle's module and
@@ -56,8 +56,8 @@ internal class NotifyFrequencyHandler(private val nextHandler: BundleSink) : Bun
             flushed = false
         }
 
-        val module = bundle.protocol.header.module
-        val proto = bundle.protocol.proto
+        val module = bundle.protocol.header.sname
+        val proto = bundle.protocol.uri
 
         val overFrequency = nfDelegate.isOverFrequency(module, proto)
         val isBlock = if (!overFrequency) nfDelegate.isBlocked(module) else false

@@ -24,14 +24,14 @@ class NotifyFrequencyHandler2(
     @Volatile private var lastNotifyTime = 0L
     @Volatile private var firstPendingTime = 0L
     
-    private val frequencyController: Timer = RpcCoreManager.notifyFrequencyDelegate.createTimer(duration)
+    private val frequencyController: Timer = RpcCoreManager.mNotifyFrequencyDelegate.createTimer(duration)
     
     init {
         Logger.debug(tag, "init frequency duration: $duration")
     }
     
     override fun onBundle(bundle: NotifyBundle) {
-        val freqCtrl = RpcCoreManager.notifyFrequencyDelegate
+        val freqCtrl = RpcCoreManager.mNotifyFrequencyDelegate
         synchronized(lock) {
             // Only when the delegate allows it for this service and index, the first pending
             // bundle with the same uri and sname is dropped in favour of the newer one.
@@ -86,7 +86,7 @@ class NotifyFrequencyHandler2(
                         if (notifyList.size > allowCount) {
                             notifyList = notifyList.subList(notifyList.size - allowCount, notifyList.size)
                         }
-                        finalHandler.onBundleList(notifyList)
+                        finalHandler.onBundleList(notifyList.toMutableList())
                     }
                 } else {
                     notifyList.forEach { finalHandler.onBundle(it) }
@@ -110,13 +110,13 @@ class NotifyFrequencyHandler2(
         frequencyController.schedule(runnable)
     }
     
-    override fun onBundleList(bundleList: List<NotifyBundle>) {
+    override fun onBundleList(bundleList: MutableList<NotifyBundle>) {
     }
     
     private fun extractIds(list: MutableList<NotifyBundle>): List<Int> {
         val ids = ArrayList<Int>(list.size)
         list.forEach {
-            ids.add(it.message.id)
+            ids.add(it.protocol.uri)
         }
         return ids
     }

@@ -53,13 +53,13 @@ object ProtoUtils {
             .version(packet.version)
             .msgtype(Header.MSGTYPE.fromValue(packet.msgType.value))
             .back_ground(packet.backGround)
-            .biz(packet.routingKey?.toByteString())
+            .biz(packet.attachment?.toByteString())
             .extend(
                 packet.extend.mapValues {
                     it.value.toByteString()
                 }
             )
-            .routing_key(packet.attachment?.toByteString())
+            .routing_key(packet.routingKey?.toByteString())
 
         builder.gameid(packet.gameId)
         return builder
@@ -199,7 +199,7 @@ object ProtoUtils {
         }
 
         // Without a header, only the uri is reported, formatted with the US locale.
-        val header = inner.header ?: return Strings.formatWithUSLocal("header is null, uri: %d", inner.uri)
+        val header = inner.header ?: return Strings.formatInvariant("header is null, uri: %d", inner.uri)
 
         return Strings.format(
             "name: %s, method: %s, uri: %d, seq: %d, lang: %s, code: %d, version: %s, msgtype: %s, roomId: %s, extend: %d",
@@ -262,7 +262,7 @@ object ProtoUtils {
         Result(0L, "", 0L, emptyList())
         // Output is "null" both when the response is missing and when it has no result.
         if (response != null && response.result != null) {
-            return Strings.formatWithUSLocal(
+            return Strings.formatInvariant(
                 "Common.Result{errcode: %d, errmsg: %s, magic: %d}",
                 response.result!!.errcode,
                 response.result!!.errmsg,

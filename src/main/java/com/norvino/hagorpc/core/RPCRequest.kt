@@ -27,7 +27,7 @@ data class RPCRequest(
     }
 
     var startTime = 0L // 请求发起时间
-    var sendTime = WallClock.instance.currentMillis() // 网络发送时间
+    var sendTime = WallClock.currentMillis() // 网络发送时间
     var retryCount = 0 // 重试次数
     var previousSeqId = 0L
     var seqId = 0L
@@ -38,7 +38,7 @@ data class RPCRequest(
     var trace: String = ""
 
     val timeout: Long
-        get() = callback.timeout
+        get() = callback.getTimeout()
 
     private fun dispatchRequest() {
         // Each attempt and outcome appends to trace. A send, one resend and then a response give
@@ -61,20 +61,20 @@ data class RPCRequest(
             trace
         ).also {
             request = it
-            Logger.instance.info(TAG, "callback before request: $it")
+            Logger.info(TAG, "callback before request: $it")
             callback.onRequest(it)
             // onStartRequest fires only on the first attempt. recycle fires onFinishRequest once
             // the request ends.
             if (retryCount <= 0) {
-                ExecutorProvider.mainExecutor2.execute {
-                    RpcCoreManager.eventListener.onStartRequest(it)
+                ExecutorProvider.mainExecutor().post {
+                    RpcCoreManager.mEventListener.onStartRequest(it)
                 }
             }
         }
     }
 
     private fun sendOverWebSocket(): Boolean {
-        val payloadData = packet.getPayloadProvider().invoke()
+        val payloadData = packet.payloadProvider.invoke()
         // An empty payload or a missing connection returns false without calling onError.
         return if (payloadData.isEmpty()) {
             false
@@ -87,14 +87,14 @@ data class RPCRequest(
 
     private fun sendOverHttp(timeout: Long): Boolean {
         val rpcHeader = packet.header
-        val httpHeader = RpcCoreManager.commonHeader.invoke(wsUrl, false).toMutableMap()
-        val token = RpcCoreManager.token.invoke()
+        val httpHeader = RpcCoreManager.mCommonHeader.invoke(wsUrl, false).toMutableMap()
+        val token = RpcCoreManager.mToken.invoke()
         httpHeader["X-Auth-Token"] = token
         httpHeader["hago-room-id"] = rpcHeader.roomId
 
         val sname = rpcHeader.sname
-        httpHeader["X-Ymicro-Api-Service-Name"] = UrlTransformer.instance.transformUrl(sname)
-        httpHeader["X-Ymicro-Api-Method-Name"] = UrlTransformer.instance.transformUrl(rpcHeader.method)
+        httpHeader["X-Ymicro-Api-Service-Name"] = UrlTransformer.transformUrl(sname)
+        httpHeader["X-Ymicro-Api-Method-Name"] = UrlTransformer.transformUrl(rpcHeader.method)
 
         // 发送前拿routing key
         var tRoutingKey = routingKey
@@ -121,7 +121,7 @@ data class RPCRequest(
                 var needRetry = retry
                 // The cap only decides whether to resend. onError still receives the transport's
                 // own retry flag.
-                if (retry && retryCount >= RpcCoreManager.maxRetry) { // 重试次数达到上限，不需要再重试
+                if (retry && retryCount >= RpcCoreManager.mMaxRetry) { // 重试次数达到上限，不需要再重试
                     needRetry = false
                 }
                 // onError runs before any resend is queued, so the listener sees each failed
@@ -136,7 +136,7 @@ data class RPCRequest(
     }
 
     private fun postResend(request: RPCRequest) {
-        ExecutorProvider.asyncExecutor2.execute { request.resend() }
+        ExecutorProvider.asyncExecutor().post { request.resend() }
     }
 
     private fun saveRoutingKey(sname: String?, responseHeaders: Map<String, List<String>>?) {
@@ -149,33 +149,33 @@ data class RPCRequest(
             // decoding.
             var routingKey = routingKeys[0]
             if (routingKey.isNotEmpty()) {
-                routingKey = Base64Codec.decode2(routingKey)
+                routingKey = Base64Codec.decode(routingKey)
             }
             RoutingKeyStore.setRoutingKey(sname, routingKey)
         }
     }
 
     private fun recycle() {
-        Logger.instance.info(TAG, "recycle reqId: $seqId, trace: $trace")
+        Logger.info(TAG, "recycle reqId: $seqId, trace: $trace")
         request?.let {
             // 通知请求结束
-            ExecutorProvider.mainExecutor2.execute {
-                RpcCoreManager.eventListener.onFinishRequest(RPCCallRequest(it, trace))
+            ExecutorProvider.mainExecutor().post {
+                RpcCoreManager.mEventListener.onFinishRequest(RPCCallRequest(it, trace))
             }
         }
-        RpcCoreManager.pendingRequests.value.remove(seqId)
+        RpcCoreManager.mNeedResponse.value.remove(seqId)
     }
 
     fun resend() {
         retryCount++
-        Logger.instance.debug(TAG, "resend increment retryCount：$retryCount, seqId: $seqId")
+        Logger.debug(TAG, "resend increment retryCount：$retryCount, seqId: $seqId")
         send()
     }
 
     fun send(): Boolean {
         val connectionCounts = RpcCoreManager.countConnectionStates(this)
         val result = if (checkByHttp) {
-            RpcCoreManager.dispatchRequestToHttp.invoke(
+            RpcCoreManager.mDispatchRequestToHttp.invoke(
                 IRPCDataProvider.DispatchCondition(
                     packet.header.sname,
                     packet.header.method,
@@ -194,7 +194,7 @@ data class RPCRequest(
         // timeout.
         var timeout = 0L
         if (result?.useWaitTimeout == true) {
-            timeout = callback.timeout
+            timeout = callback.getTimeout()
         }
         val tips = if (retryCount <= 0) {
             "send request: $this"
@@ -202,8 +202,8 @@ data class RPCRequest(
             "resend request: $this"
         }
         // The queue count includes this request. Counts of 2 and 3 log 7.
-        Logger.instance.info(TAG, "$tips, current queue: ${connectionCounts.first + connectionCounts.second + 1}")
-        sendTime = WallClock.instance.currentMillis()
+        Logger.info(TAG, "$tips, current queue: ${connectionCounts.first + connectionCounts.second + 1}")
+        sendTime = WallClock.currentMillis()
         if (useHttp) {
             // useHttp must be set before dispatchRequest, which picks the request URI from it.
             // callback.onRequest is notified even if the send then fails.
@@ -226,18 +226,18 @@ data class RPCRequest(
         recycle()
         val response = RPCCallResponse(
             RPCCallRequest(request, trace),
-            bundle.responseBytesValue,
-            bundle.payloadValue,
-            bundle.responseTimestampValue,
-            bundle.dispatchTimestampValue,
-            bundle.responseHeaderValue
+            bundle.responseBytes,
+            bundle.payload,
+            bundle.responseTimestamp,
+            bundle.dispatchTimestamp,
+            bundle.responseHeader
         )
         callback.onSuccess(response)
     }
 
     fun onError(
         retry: Boolean, timeout: Boolean, errorCode: Int, message: String,
-        responseHeader: Map<String, List<String>>
+        responseHeader: Map<String, List<String>> = emptyMap()
     ): Boolean {
         trace += if (timeout) "_onTimeout" else "_onError"
         val e = RPCCallException(
@@ -256,8 +256,8 @@ data class RPCRequest(
     fun updateSeqId(newSeqId: Long) {
         previousSeqId = seqId
         seqId = newSeqId
-        Logger.instance.info(TAG, "updateRequest oldSeqId: $previousSeqId, newSeqId: $seqId")
-        val requestMap = RpcCoreManager.pendingRequests.value
+        Logger.info(TAG, "updateRequest oldSeqId: $previousSeqId, newSeqId: $seqId")
+        val requestMap = RpcCoreManager.mNeedResponse.value
         // Re-keys the pending map so a response carrying the new seqId resolves to this request.
         // previousSeqId stays on the reported RPCCallRequest.
         requestMap.remove(previousSeqId)

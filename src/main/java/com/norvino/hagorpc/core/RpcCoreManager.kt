@@ -4,12 +4,9 @@ import com.norvino.hagorpc.IRPCDataProvider
 import com.norvino.hagorpc.IRPCEventListener
 import com.norvino.hagorpc.IRPCNotify
 import com.norvino.hagorpc.MemoryDelegate
-import com.norvino.hagorpc.MemoryListener
 import com.norvino.hagorpc.MsgType
 import com.norvino.hagorpc.NetworkListener
-import com.norvino.hagorpc.NotifyData
 import com.norvino.hagorpc.NotifyFrequencyDelegate
-import com.norvino.hagorpc.NotifyFrequencyRecord
 import com.norvino.hagorpc.RPCCallException
 import com.norvino.hagorpc.RPCCallRequest
 import com.norvino.hagorpc.RPCCallResponse
@@ -17,13 +14,15 @@ import com.norvino.hagorpc.RpcHeader
 import com.norvino.hagorpc.RpcPacket
 import com.norvino.hagorpc.WsStatus
 import com.norvino.hagorpc.defaults.DefaultEventListener
+import com.norvino.hagorpc.defaults.DefaultRpcPolicy
+import com.norvino.hagorpc.defaults.NoOpListenerRegistry
 import com.norvino.hagorpc.transport.ExecutorProvider
 import com.norvino.hagorpc.transport.Logger
 import com.norvino.hagorpc.transport.MonotonicClock
 import com.norvino.hagorpc.transport.NetworkDelegateProvider
 import com.norvino.hagorpc.transport.WallClock
 import com.norvino.hagorpc.transport.WebSocketFactory
-import com.norvino.hagorpc.transport.WebSocketSession
+import com.norvino.hagorpc.transport.WebSocketFactory.WebSocketSession
 import kotlinx.atomicfu.atomic
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -61,8 +60,8 @@ object RpcCoreManager : NetworkListener {
     private val RECONNECT_INTERVALS = longArrayOf(500, 1_000, 3_000, 5_000, 8_000, 12_000)
 
     private val connecting = atomic(false)
-    private val callbackHub = NotifyDispatcher()
-    var webSocket: WebSocketSession? = null
+    private val callbackHub = WsCallbackProxy()
+    internal var webSocket: WebSocketSession? = null
     private var currentWebSocketId: Long = -1
     var status = WsStatus.CONNECT_NONE
         private set
@@ -81,10 +80,10 @@ object RpcCoreManager : NetworkListener {
     lateinit var mCountry: String
     private lateinit var mUseReliableBroadcast: (wsUrl: String) -> Boolean
     lateinit var mEventListener: IRPCEventListener
-    lateinit var mHeartbeatInfo: (eventId: Int) -> IRPCDataProvider.HeartbeatInfo
+    lateinit var mHeartbeatInfo: (eventId: Int?) -> IRPCDataProvider.HeartbeatInfo
     lateinit var mMemoryDelegate: MemoryDelegate
     lateinit var mNotifyFrequencyDelegate: NotifyFrequencyDelegate
-    lateinit var mDispatchRequestToHttp: (IRPCDataProvider.DispatchCondition) -> IRPCDataProvider.DispatchResult
+    lateinit var mDispatchRequestToHttp: (IRPCDataProvider.DispatchCondition) -> IRPCDataProvider.DispatchResult?
     lateinit var mCommonHeader: (wsUrl: String, isWebSocket: Boolean) -> Map<String, String>
     private var mDisableReconnect: ((wsUrl: String, code: Int) -> Boolean)? = null
     var mMaxRetry = 3
@@ -148,35 +147,10 @@ object RpcCoreManager : NetworkListener {
         responseTimeoutMs: Long = 20_000,
         eventListener: IRPCEventListener = DefaultEventListener(),
         enableAutoReconnect: Boolean = true,
-        heartbeatInfo: (eventId: Int) -> IRPCDataProvider.HeartbeatInfo = { IRPCDataProvider.HeartbeatInfo() },
-        memoryDelegate: MemoryDelegate = object : MemoryDelegate {
-            override fun unregisterListener(listener: MemoryListener) {
-            }
-
-            override fun registerListener(listener: MemoryListener) {
-            }
-        },
-        notifyFrequencyDelegate: NotifyFrequencyDelegate = object : NotifyFrequencyDelegate {
-            override fun createRecord(time: Long): NotifyFrequencyRecord = object : NotifyFrequencyRecord {}
-
-            override fun getInterval(sname: String, uri: Int): Long = 0L
-
-            override fun isLimited(sname: String, uri: Int): Boolean = false
-
-            override fun getLimit(sname: String, uri: Int): Int = -1
-
-            override fun isServiceLimited(sname: String): Boolean = false
-
-            override fun shouldDrop(sname: String, uri: Int): Boolean = false
-
-            override fun updateConfig(sname: String, uriList: List<Int>, interval: Long, limit: Long, duration: Long) {
-            }
-
-            override fun filter(dataList: List<NotifyData>): List<NotifyData> = dataList
-        },
-        dispatchRequestToHttp: (IRPCDataProvider.DispatchCondition) -> IRPCDataProvider.DispatchResult = {
-            IRPCDataProvider.DispatchResult()
-        },
+        heartbeatInfo: (eventId: Int?) -> IRPCDataProvider.HeartbeatInfo,
+        memoryDelegate: MemoryDelegate = NoOpListenerRegistry(),
+        notifyFrequencyDelegate: NotifyFrequencyDelegate = DefaultRpcPolicy(),
+        dispatchRequestToHttp: (IRPCDataProvider.DispatchCondition) -> IRPCDataProvider.DispatchResult? = { null },
         commonHeader: (wsUrl: String, isWebSocket: Boolean) -> Map<String, String> = { _, _ -> emptyMap() },
         disableReconnect: (wsUrl: String, code: Int) -> Boolean = { _, _ -> false }
     ) {
@@ -202,8 +176,6 @@ object RpcCoreManager : NetworkListener {
         mDispatchRequestToHttp = dispatchRequestToHttp
         mCommonHeader = commonHeader
         mDisableReconnect = disableReconnect
-        // Called last, so listeners see every field already assigned.
-        callbackHub.onInitialized()
     }
 
     /**
@@ -232,14 +204,14 @@ object RpcCoreManager : NetworkListener {
      * 触发一次心跳。
      */
     fun sendHeartbeat(eventId: Int?) {
-        callbackHub.sendHeartbeat(buildWsUrl(), eventId)
+        callbackHub.startHeartBeat(buildWsUrl(), eventId)
     }
 
     /**
      * 断开连接并释放客户端资源（异步执行）。
      */
     fun disconnect() {
-        ExecutorProvider.get().post { logAndDisconnect() }
+        ExecutorProvider.asyncExecutor().post { logAndDisconnect() }
     }
 
     /**
@@ -248,7 +220,7 @@ object RpcCoreManager : NetworkListener {
     fun registerService(id: ServiceMatcher, notify: IRPCNotify) {
         Logger.info(
             LOG_TAG,
-            "register service: ${id.service}, uri: ${id.uri}, fullMatch: ${id.isFullMatch()}"
+            "register service: ${id.service}, uri: ${id.uri}, fullMatch: ${id.fullMatch}"
         )
         callbackHub.registerNotify(id, notify)
     }
@@ -259,7 +231,7 @@ object RpcCoreManager : NetworkListener {
     fun unregisterService(id: ServiceMatcher, notify: IRPCNotify) {
         Logger.info(
             LOG_TAG,
-            "unregister service: ${id.service}, uri: ${id.uri}, fullMatch: ${id.isFullMatch()}"
+            "unregister service: ${id.service}, uri: ${id.uri}, fullMatch: ${id.fullMatch}"
         )
         callbackHub.unregisterNotify(id, notify)
     }
@@ -269,17 +241,17 @@ object RpcCoreManager : NetworkListener {
      * get MSGTYPE_REQ and version "0.0.0"; the background flag is copied in for every request.
      */
     fun createRequestPacket(sName: String, fromBusiness: Boolean): RpcHeader.Builder {
-        val headBuilder = RpcHeader.Builder.newBuilder()
-            .setCode(0L)
-            .setSeqId(MessageIdGenerator.nextId())
-            .setSname(sName)
+        val headBuilder = RpcHeader.newBuilder()
+            .withCode(0L)
+            .withSeqId(MessageIdGenerator.nextId())
+            .withSname(sName)
         val routingKey = RoutingKeyStore.getRoutingKey(sName)
         if (routingKey.isNotEmpty()) {
-            headBuilder.setRoutingKey(routingKey.encodeToByteArray())
+            headBuilder.withRoutingKey(routingKey.encodeToByteArray())
         }
-        headBuilder.setBackGround(mBackground.value)
+        headBuilder.withBackGround(mBackground.value)
         if (fromBusiness) {
-            headBuilder.setMsgType(MsgType.MSGTYPE_REQ).setVersion("0.0.0")
+            headBuilder.withMsgType(MsgType.MSGTYPE_REQ).withVersion("0.0.0")
         }
         return headBuilder
     }
@@ -298,8 +270,9 @@ object RpcCoreManager : NetworkListener {
         val request = RPCRequest(
             httpUrl, wsUrl, packet, needToken, callback, expectHttpRequest
         )
-        // The request is tracked by the sequence id already written into the packet header.
-        request.seqId = packet.header.seqId
+        // The request is tracked in the pending map by the sequence id already written into the
+        // packet header.
+        request.updateSeqId(packet.header.seqId)
         return request.send()
     }
 
@@ -316,7 +289,7 @@ object RpcCoreManager : NetworkListener {
             if (mNetworkValid.value && !isConnected) {
                 reconnectIfNeeded("发起重连：前后台切换：切到前台", 0)
             }
-            callbackHub.sendHeartbeat(buildWsUrl())
+            callbackHub.startHeartBeat(buildWsUrl())
         }
         onForegroundChanged(true)
     }
@@ -358,9 +331,9 @@ object RpcCoreManager : NetworkListener {
         val task = TryConnectTask(reason)
         mTryConnectTask = task
         if (delayMs <= 0) {
-            ExecutorProvider.get().post(task)
+            ExecutorProvider.asyncExecutor().post(task)
         } else {
-            ExecutorProvider.get().postDelayed(task, delayMs)
+            ExecutorProvider.asyncExecutor().postDelayed(task, delayMs)
         }
     }
 
@@ -388,12 +361,12 @@ object RpcCoreManager : NetworkListener {
         for (entry in mNeedResponse.value.entries) {
             val request = entry.value
             val stayTime = now - request.startTime
-            request.statInfo = request.statInfo + (if (foreground) "_fore" else "_back") + '(' + stayTime + ')'
+            request.trace = request.trace + (if (foreground) "_fore" else "_back") + '(' + stayTime + ')'
         }
         val desc =
-            (if (foreground) "_fore" else "_back") + "(" + (MonotonicClock.uptimeMillis() - callbackHub.startTime) + ")"
+            (if (foreground) "_fore" else "_back") + "(" + (MonotonicClock.uptimeMillis() - callbackHub.lastTimeoutCheckTime) + ")"
         Logger.debug(LOG_TAG, "stat foreground change: $desc")
-        callbackHub.statLog.append(desc)
+        callbackHub.lastTimeoutCheckTrace.append(desc)
     }
 
     /**
@@ -407,7 +380,7 @@ object RpcCoreManager : NetworkListener {
         for (entry in map.entries) {
             val req = entry.value
             if (req == exclude) continue
-            if (!req.isHttpRequest()) {
+            if (!req.useHttp) {
                 wsCount++
                 continue
             }
@@ -417,7 +390,7 @@ object RpcCoreManager : NetworkListener {
     }
 
     private fun connectAsync(callback: ConnectionCallback) {
-        ExecutorProvider.get().post { runConnect(callback) }
+        ExecutorProvider.asyncExecutor().post { runConnect(callback) }
     }
 
     private fun runConnect(callback: ConnectionCallback) {
@@ -440,11 +413,11 @@ object RpcCoreManager : NetworkListener {
         // mStarted makes start and release pair up; a second start without a release does nothing.
         if (mStarted.compareAndSet(false, true)) {
             registerNetworkListener()
-            val available = NetworkDelegateProvider.getNetworkDelegate2().isNetworkAvailable()
+            val available = NetworkDelegateProvider.networkDelegate().isNetworkAvailable()
             mNetworkValid.value = available
             // A fresh start clears any server-requested stop from a previous connection.
             mDisconnectReason.value = 0
-            callbackHub.setListener(callback)
+            callbackHub.listener = callback
             if (available) {
                 Logger.info(LOG_TAG, "打开")
                 openConnection("打开")
@@ -514,7 +487,7 @@ object RpcCoreManager : NetworkListener {
     private fun cancelTryConnect() {
         val task = mTryConnectTask
         if (task != null) {
-            ExecutorProvider.get().cancelDelayed(task)
+            ExecutorProvider.asyncExecutor().cancel(task)
             mTryConnectTask = null
         }
     }
@@ -590,7 +563,7 @@ object RpcCoreManager : NetworkListener {
             // Listeners get a normal-closure (1000) disconnect with the self-close reason even
             // though no server event occurred.
             callbackHub.onDisconnect(buildWsUrl(), 1000, CLOSE_REASON_SELF)
-            callbackHub.setListener(null)
+            callbackHub.listener = null
         }
     }
 
@@ -628,11 +601,11 @@ object RpcCoreManager : NetworkListener {
     }
 
     private fun registerNetworkListener() {
-        NetworkDelegateProvider.getNetworkDelegate2().registerNetworkListener(this)
+        NetworkDelegateProvider.networkDelegate().addNetworkListener(this)
     }
 
     private fun unregisterNetworkListener() {
-        NetworkDelegateProvider.getNetworkDelegate2().unregisterNetworkListener(this)
+        NetworkDelegateProvider.networkDelegate().removeNetworkListener(this)
     }
 
     private fun logAndDisconnect() {
@@ -699,7 +672,16 @@ object RpcCoreManager : NetworkListener {
     private class ConnectionCallbackImpl(
         private val wsUrl: String,
         private val connectId: Long
-    ) : WebSocketSession.Listener {
+    ) : WebSocketFactory.WebSocketCallback {
+        override fun onMessage(bytes: ByteArray) = onServerMessage(bytes)
+
+        override fun onClosed(code: Int, reason: String) {
+            onClose(code, reason)
+            if (CLOSE_REASON_SELF != reason) onAbnormalClose(code, reason)
+        }
+
+        override fun onFailure(t: Throwable?) = onError(t?.let { isNetworkException(it) } ?: -2, t)
+
         override fun onOpen() {
             // Each callback checks its connection id, so events from a socket that has been
             // replaced or closed never touch the current state.
@@ -713,10 +695,10 @@ object RpcCoreManager : NetworkListener {
             // first delay.
             resetConnectCount()
             callbackHub.onConnectSucceed(wsUrl)
-            callbackHub.sendHeartbeat(wsUrl, null)
+            callbackHub.startHeartBeat(wsUrl, null)
         }
 
-        override fun onServerMessage(text: String) {
+        fun onServerMessage(text: String) {
             if (currentWebSocketId != connectId) {
                 Logger.warn(LOG_TAG, "onServerMessage connectId: $connectId != $currentWebSocketId")
                 return
@@ -724,7 +706,7 @@ object RpcCoreManager : NetworkListener {
             Logger.warn(LOG_TAG, "onServerMessage: $text")
         }
 
-        override fun onServerMessage(data: ByteArray) {
+        fun onServerMessage(data: ByteArray) {
             if (currentWebSocketId != connectId) {
                 Logger.warn(LOG_TAG, "onServerMessage connectId: $connectId != $currentWebSocketId")
                 return
@@ -737,7 +719,7 @@ object RpcCoreManager : NetworkListener {
             callbackHub.onResponse(wsUrl, data)
         }
 
-        override fun onAbnormalClose(code: Int, reason: String) {
+        fun onAbnormalClose(code: Int, reason: String) {
             if (currentWebSocketId != connectId) {
                 Logger.warn(LOG_TAG, "onAbnormalClose connectId: $connectId != $currentWebSocketId")
                 return
@@ -746,7 +728,7 @@ object RpcCoreManager : NetworkListener {
             onServerClose(code, reason)
         }
 
-        override fun onError(code: Int, error: Throwable?) {
+        fun onError(code: Int, error: Throwable?) {
             if (currentWebSocketId != connectId) {
                 Logger.warn(LOG_TAG, "onError connectId: $connectId != $currentWebSocketId")
                 return
@@ -755,7 +737,7 @@ object RpcCoreManager : NetworkListener {
             onConnectError(code, error)
         }
 
-        override fun onClose(code: Int, msg: String) {
+        fun onClose(code: Int, msg: String) {
             if (currentWebSocketId != connectId) {
                 Logger.warn(LOG_TAG, "onClose connectId: $connectId != $currentWebSocketId")
                 return
@@ -811,8 +793,7 @@ object RpcCoreManager : NetworkListener {
         /**
          * 设置消息发送到超时时长
          */
-        val timeout: Long
-            get() = 10_000L
+        fun getTimeout(): Long = 10_000L
 
         /**
          * 请求的基本信息返回给

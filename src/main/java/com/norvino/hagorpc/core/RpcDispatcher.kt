@@ -57,7 +57,7 @@ class RpcDispatcher : NotifyDispatcher() {
             }
             
             if (matchedUIObservers.isNotEmpty() || matchedBackgroundObservers.isNotEmpty()) {
-                val actionHandler = NotifyAction.create()
+                val actionHandler = NotifyAction.obtain()
                 actionHandler.extra = RPCNotifyExtra(sname, packet.header.method, uri, packet.header)
                 actionHandler.uiObservers = matchedUIObservers
                 actionHandler.threadObservers = matchedBackgroundObservers
@@ -83,7 +83,7 @@ class RpcDispatcher : NotifyDispatcher() {
             var pAction = buildHandler(
                 bundle.protocol,
                 bundle.protocol.header.sname,
-                bundle.protocol.uri,
+                bundle.protocol.uri.toLong(),
                 observerMap)
             if (pAction != null) {
                 // The rpc action gets the whole payload, while the push action below gets only the
@@ -97,7 +97,7 @@ class RpcDispatcher : NotifyDispatcher() {
             if (serviceRequest != null) {
                 pAction = buildHandler(
                     bundle.protocol,
-                    serviceRequest.serviceName,
+                    serviceRequest.sname,
                     serviceRequest.uri,
                     observerMap)
                 if (pAction != null) {

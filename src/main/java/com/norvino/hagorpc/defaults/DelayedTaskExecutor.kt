@@ -15,7 +15,7 @@ class DelayedTaskExecutor : TaskExecutor {
     }
 
     override fun post(runnable: Runnable) {
-        TaskDispatcher.removeFromQueue(runnable)
+        TaskDispatcher.postToQueue(runnable)
     }
 
     override fun cancel(runnable: Runnable?) {
@@ -23,6 +23,6 @@ class DelayedTaskExecutor : TaskExecutor {
             return
         }
 
-        TaskDispatcher.postToQueue(runnable)
+        TaskDispatcher.removeFromQueue(runnable)
     }
 }

@@ -4,12 +4,22 @@ import android.os.Looper
 import com.norvino.hagorpc.IRPCDataProvider
 import com.norvino.hagorpc.RPCManager
 import com.norvino.hagorpc.WsStatus
+import java.util.Locale
 
 internal object RpcUtils {
     /**
      * Null parts become empty, so joinKey("a", null) gives "a_".
      */
     fun joinKey(eid: String?, ver: String?): String = eid.orEmpty() + "_" + ver.orEmpty()
+
+    /**
+     * The X-Lang form: language "en" and country "us" give "en_US"; no language gives "".
+     */
+    fun lang(language: String?, country: String?): String = when {
+        language.isNullOrEmpty() -> ""
+        country.isNullOrEmpty() -> language
+        else -> language + '_' + country.uppercase(Locale.ROOT)
+    }
 
     fun isMainThread(): Boolean {
         val currentThread = Thread.currentThread()

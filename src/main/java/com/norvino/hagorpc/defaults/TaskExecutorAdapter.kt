@@ -4,7 +4,7 @@ import com.norvino.hagorpc.TaskExecutor
 import com.norvino.hagorpc.core.TaskDispatcher
 
 /**
- * A TaskExecutor backed by TaskDispatcher's postDelayed2, removeFromMain and post2.
+ * A TaskExecutor backed by TaskDispatcher's postDelayed2, post2 and removeFromMain.
  */
 class TaskExecutorAdapter : TaskExecutor {
     override fun postDelayed(runnable: Runnable, delayMillis: Long) {
@@ -12,7 +12,7 @@ class TaskExecutorAdapter : TaskExecutor {
     }
 
     override fun post(runnable: Runnable) {
-        TaskDispatcher.removeFromMain(runnable)
+        TaskDispatcher.post2(runnable)
     }
 
     /**
@@ -23,6 +23,6 @@ class TaskExecutorAdapter : TaskExecutor {
             return
         }
 
-        TaskDispatcher.post2(runnable)
+        TaskDispatcher.removeFromMain(runnable)
     }
 }

@@ -1,7 +1,6 @@
 package com.norvino.hagorpc.transport
 
 import android.util.Base64
-import com.norvino.hagorpc.core.Base64Utils
 
 object Base64Codec {
     fun encode(source: String): String {
@@ -11,7 +10,7 @@ object Base64Codec {
     }
 
     fun decode(source: String): String {
-        val bytes = Base64Utils.decode(source, 2)
+        val bytes = Base64.decode(source, 2)
         return String(bytes, Charsets.UTF_8)
     }
 }

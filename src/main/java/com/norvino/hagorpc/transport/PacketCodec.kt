@@ -6,8 +6,10 @@ import com.norvino.hagorpc.RpcPacket
 import com.norvino.hagorpc.RpcPacketV3
 import com.norvino.hagorpc.SeqState
 import com.norvino.hagorpc.ServiceRequest
-import com.norvino.hagorpc.core.HeaderConverter
+import com.norvino.hagorpc.core.HeaderConverter.toHeader
 import com.norvino.hagorpc.core.MessageConverter
+import com.norvino.hagorpc.core.MessageConverter.toInnerV2
+import com.norvino.hagorpc.core.MessageConverter.toRpcMessage
 import com.norvino.hagorpc.core.ProtoUtils
 import com.squareup.wire.Message
 import ikxd.cproxy.CProxy
@@ -24,14 +26,14 @@ internal object PacketCodec {
      * Wire Message.
      */
     fun encodePacket(packet: RpcPacket): ByteArray {
-        return (MessageConverter.toInnerV2(packet) as Message<*, *>).encode()
+        return (packet.toInnerV2() as Message<*, *>).encode()
     }
 
     /**
      * Returns null when ProtoUtils cannot decode the bytes, so callers must handle a null packet.
      */
     fun decodeInnerV2(data: ByteArray): RpcPacket? {
-        return ProtoUtils.decodeInnerV2(data)?.let { MessageConverter.toRpcMessage(it) }
+        return ProtoUtils.decodeInnerV2(data)?.toRpcMessage()
     }
 
     fun decodeInnerV3(data: ByteArray): RpcPacketV3? {
@@ -60,9 +62,9 @@ internal object PacketCodec {
                         game_id(gameId)
                     }
                     changed(changed)
-                    back_ground(header.getBackGround())
+                    back_ground(header.backGround)
                 }
-                it.header(HeaderConverter.toHeader(header.build()))
+                it.header(header.build().toHeader())
                     .heartbeat_req(req.build())
             }.build()
         return proto.encode()
@@ -75,7 +77,7 @@ internal object PacketCodec {
                 header.withLang(RPCManager.lang())
                 val req = HeartBeatReq.Builder().apply {
                     changed(changed)
-                    back_ground(header.getBackGround())
+                    back_ground(header.backGround)
                     if (!gameId.isNullOrEmpty()) {
                         gid(gameId)
                     }
@@ -84,7 +86,7 @@ internal object PacketCodec {
                         bizs(bizs)
                     }
                 }
-                it.header(HeaderConverter.toHeader(header.build()))
+                it.header(header.build().toHeader())
                     .heartbeat_req(req.build())
             }.build()
         return proto.encode()

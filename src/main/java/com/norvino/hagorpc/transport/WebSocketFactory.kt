@@ -13,7 +13,7 @@ internal object WebSocketFactory {
         fun onOpen()
         fun onMessage(bytes: ByteArray)
         fun onClosed(code: Int, reason: String)
-        fun onFailure(message: String)
+        fun onFailure(t: Throwable?)
     }
 
     interface WebSocketSession {
@@ -50,8 +50,7 @@ internal object WebSocketFactory {
                     socketCallback.onOpen()
                 }
 
-                // Null bytes, reasons and throwables become empty values, so WebSocketCallback
-                // never receives null.
+                // Null bytes and reasons become empty values; the throwable is handed on as it is.
                 override fun onMessage(bytes: ByteArray?) {
                     socketCallback.onMessage(bytes ?: ByteArray(0))
                 }
@@ -61,7 +60,7 @@ internal object WebSocketFactory {
                 }
 
                 override fun onFailure(t: Throwable?) {
-                    socketCallback.onFailure(t?.message.orEmpty())
+                    socketCallback.onFailure(t)
                 }
             })
         }
