@@ -1,0 +1,96 @@
+package com.norvino.hagorpc
+
+import com.norvino.hagorpc.example.OkHttpNetworkClient
+import com.norvino.hagorpc.example.waitOnMain
+import com.norvino.hagorpc.stub.StandInServer
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** A provider whose answers a test can change while RPCManager keeps it. */
+class TestProvider(@Volatile var url: String) : IRPCDataProvider {
+    @Volatile var pcid: String? = null
+    @Volatile var useCProxy = true
+    @Volatile var pongTimeout = 0L
+    @Volatile var dispatch: IRPCDataProvider.DispatchResult? = null
+    @Volatile var backgroundReconnect = false
+    @Volatile var headers: Map<String, String> = emptyMap()
+    val conditions = CopyOnWriteArrayList<IRPCDataProvider.DispatchCondition>()
+
+    override fun language() = "en"
+    override fun country() = "us"
+    override fun url() = url
+    override fun token() = "token-7"
+    override fun uid() = "uid-7"
+    override fun pcid() = pcid
+    override fun commonHeader(wsUrl: String, forWs: Boolean) = headers
+    override fun heartbeatInfo(from: Int?) = IRPCDataProvider.HeartbeatInfo(useCProxy, mapOf("biz" to "1"), 10_000L, pongTimeout, "game-1")
+    override fun routeKey(service: String): String? = null
+    override fun dispatchRequestToHttp(condition: IRPCDataProvider.DispatchCondition): IRPCDataProvider.DispatchResult? {
+        conditions.add(condition)
+        return dispatch
+    }
+    override fun enableBackgroundReconnect(wsUrl: String) = backgroundReconnect
+}
+
+/** One stand-in and one RPCManager init per test JVM: surefire forks a JVM per test class. */
+object TestRpc {
+    val server: StandInServer by lazy { StandInServer().start() }
+    val provider: TestProvider by lazy { TestProvider(server.url) }
+
+    fun init(configure: RPCConfig.() -> Unit = {}) {
+        RPCManager.init(provider, RPCConfig(RuntimeEnvironment.getApplication(), OkHttpNetworkClient()).apply(configure))
+    }
+
+    fun connect() {
+        RPCManager.connect()
+        assertTrue(waitOnMain { RPCManager.getStatus() == WsStatus.CONNECT_SUCCESS })
+    }
+}
+
+/** Records every callback; onError answers [retry]. */
+class RecordingCallback(
+    private val onUI: Boolean = true,
+    private val timeoutMs: Long = 10_000L,
+    private val retry: Boolean = false
+) : IResCallback {
+    val events = CopyOnWriteArrayList<String>()
+    val requests = CopyOnWriteArrayList<RPCCallRequest>()
+    val responses = CopyOnWriteArrayList<RPCCallResponse>()
+    val errors = CopyOnWriteArrayList<RPCCallException>()
+    @Volatile var responseThread: Thread? = null
+
+    override fun onRequest(req: RPCCallRequest) {
+        events.add("request")
+        requests.add(req)
+    }
+
+    override fun onResponse(res: RPCCallResponse) {
+        events.add("response")
+        responseThread = Thread.currentThread()
+        responses.add(res)
+    }
+
+    override fun onError(error: RPCCallException): Boolean {
+        events.add("error")
+        errors.add(error)
+        return retry
+    }
+
+    override fun callbackOnUI() = onUI
+    override fun getTimeout() = timeoutMs
+}
+
+class RecordingNotify(private val onUI: Boolean = true) : IRPCNotify {
+    val payloads = CopyOnWriteArrayList<String>()
+    val extras = CopyOnWriteArrayList<RPCNotifyExtra?>()
+    @Volatile var thread: Thread? = null
+
+    override fun onNotify(data: ByteArray, extra: RPCNotifyExtra?) {
+        thread = Thread.currentThread()
+        payloads.add(data.decodeToString())
+        extras.add(extra)
+    }
+
+    override fun notifyOnUI() = onUI
+}
