@@ -28,7 +28,6 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import okio.Buffer
 import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
 import java.io.Closeable
@@ -57,7 +56,7 @@ class StandInServer : Closeable {
                     path.startsWith("/ikxd_cproxy") -> MockResponse().withWebSocketUpgrade(SocketListener())
                     path == "/ymicro/api" && request.method == "POST" -> {
                         val key = "rk:" + request.getHeader("X-Ymicro-Api-Service-Name").orEmpty()
-                        MockResponse().setBody(Buffer().write(request.body.readByteString()))
+                        MockResponse().setBody(request.body.clone())
                             .addHeader("X-Routing-Key", key.encodeUtf8().base64())
                     }
                     else -> MockResponse().setResponseCode(404)

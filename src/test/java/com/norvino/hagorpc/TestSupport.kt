@@ -2,10 +2,22 @@ package com.norvino.hagorpc
 
 import com.norvino.hagorpc.example.OkHttpNetworkClient
 import com.norvino.hagorpc.example.waitOnMain
+import com.norvino.hagorpc.defaults.DefaultEventListener
 import com.norvino.hagorpc.stub.StandInServer
+import ikxd.cproxy.InnerV2
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.ByteString
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import java.io.Closeable
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** A provider whose answers a test can change while RPCManager keeps it. */
 class TestProvider(@Volatile var url: String) : IRPCDataProvider {
@@ -93,4 +105,49 @@ class RecordingNotify(private val onUI: Boolean = true) : IRPCNotify {
     }
 
     override fun notifyOnUI() = onUI
+}
+
+/** Records the events the library reports. */
+class RecordingEvents : DefaultEventListener() {
+    val started = CopyOnWriteArrayList<RPCCallRequest>()
+    val finished = CopyOnWriteArrayList<RPCCallRequest>()
+
+    override fun onStartRequest(call: RPCCallRequest) {
+        started.add(call)
+    }
+
+    override fun onFinishRequest(call: RPCCallRequest) {
+        finished.add(call)
+    }
+}
+
+/** A WebSocket server at /ikxd_cproxy whose answer to each decoded frame the test scripts. */
+class ScriptedServer(@Volatile var answer: (WebSocket, InnerV2) -> Unit = { _, _ -> }) : Closeable {
+    private val server = MockWebServer()
+    val frames = LinkedBlockingQueue<InnerV2>()
+
+    init {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+                override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+                    val frame = InnerV2.ADAPTER.decode(bytes)
+                    frames.add(frame)
+                    answer(webSocket, frame)
+                }
+            })
+        }
+        server.start()
+    }
+
+    val url: String get() = "ws://" + server.hostName + ":" + server.port
+
+    override fun close() = server.shutdown()
+}
+
+/** The next frame of [sname] a server got, skipping heartbeats and other services. */
+fun LinkedBlockingQueue<InnerV2>.next(sname: String): InnerV2 {
+    while (true) {
+        val frame = poll(10, TimeUnit.SECONDS)!!
+        if (frame.header?.sname == sname) return frame
+    }
 }
