@@ -4,7 +4,9 @@ import com.norvino.hagorpc.example.OkHttpNetworkClient
 import com.norvino.hagorpc.example.waitOnMain
 import com.norvino.hagorpc.defaults.DefaultEventListener
 import com.norvino.hagorpc.stub.StandInServer
+import common.Header
 import ikxd.cproxy.InnerV2
+import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
@@ -14,7 +16,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.ByteString
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
-import java.io.Closeable
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -111,6 +112,7 @@ class RecordingNotify(private val onUI: Boolean = true) : IRPCNotify {
 class RecordingEvents : DefaultEventListener() {
     val started = CopyOnWriteArrayList<RPCCallRequest>()
     val finished = CopyOnWriteArrayList<RPCCallRequest>()
+    val unpackFails = CopyOnWriteArrayList<Long>()
 
     override fun onStartRequest(call: RPCCallRequest) {
         started.add(call)
@@ -119,16 +121,25 @@ class RecordingEvents : DefaultEventListener() {
     override fun onFinishRequest(call: RPCCallRequest) {
         finished.add(call)
     }
+
+    override fun onInnerV3UnpackFail(responseTime: Long, seqId: Long) {
+        unpackFails.add(seqId)
+    }
 }
 
-/** A WebSocket server at /ikxd_cproxy whose answer to each decoded frame the test scripts. */
-class ScriptedServer(@Volatile var answer: (WebSocket, InnerV2) -> Unit = { _, _ -> }) : Closeable {
+/** A WebSocket server whose answer to each decoded frame the test scripts; it lives as long as the JVM. */
+class ScriptedServer(@Volatile var answer: (WebSocket, InnerV2) -> Unit = { _, _ -> }) {
     private val server = MockWebServer()
     val frames = LinkedBlockingQueue<InnerV2>()
+    @Volatile private var socket: WebSocket? = null
 
     init {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+                override fun onOpen(webSocket: WebSocket, response: Response) {
+                    socket = webSocket
+                }
+
                 override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
                     val frame = InnerV2.ADAPTER.decode(bytes)
                     frames.add(frame)
@@ -141,7 +152,14 @@ class ScriptedServer(@Volatile var answer: (WebSocket, InnerV2) -> Unit = { _, _
 
     val url: String get() = "ws://" + server.hostName + ":" + server.port
 
-    override fun close() = server.shutdown()
+    /** The upgrade requests of the connects, oldest first. */
+    fun takeRequest(): RecordedRequest = server.takeRequest()
+
+    /** Sends [frame] down the socket opened last. */
+    fun push(frame: ByteString) {
+        socket!!.send(frame)
+    }
+
 }
 
 /** The next frame of [sname] a server got, skipping heartbeats and other services. */
@@ -151,3 +169,9 @@ fun LinkedBlockingQueue<InnerV2>.next(sname: String): InnerV2 {
         if (frame.header?.sname == sname) return frame
     }
 }
+
+/** An InnerV2 MSGTYPE_NOTICE of [sname] and [uri] carrying [payload]. */
+fun notice(sname: String, uri: Int, payload: ByteString): ByteString = InnerV2(
+    Header.Builder().sname(sname).method("notify").version("1.0").msgtype(Header.MSGTYPE.MSGTYPE_NOTICE).build(),
+    uri, payload
+).encodeByteString()

@@ -15,26 +15,25 @@ class TimeoutTest {
 
     @Test
     fun anUnansweredRequestTimesOutIsResentUpToTheMaxAndIsThenDropped() {
-        ScriptedServer().use { silent ->
-            TestRpc.provider.url = silent.url
-            TestRpc.init()
-            TestRpc.connect()
-            val callback = RecordingCallback(timeoutMs = 1L, retry = true)
-            RPCManager.send("slow.svc", "wait", ByteArray(1), callback)
-            val seq = silent.frames.next("slow.svc").header!!.seqid
+        val silent = ScriptedServer()
+        TestRpc.provider.url = silent.url
+        TestRpc.init()
+        TestRpc.connect()
+        val callback = RecordingCallback(timeoutMs = 1L, retry = true)
+        RPCManager.send("slow.svc", "wait", ByteArray(1), callback)
+        val seq = silent.frames.next("slow.svc").header!!.seqid
 
-            for (checks in 1..4) {
-                ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
-                assertTrue(waitOnMain { callback.errors.size == checks })
-                if (checks < 4) assertEquals(seq, silent.frames.next("slow.svc").header!!.seqid)
-            }
-            assertEquals(listOf(true, true, true, true), callback.errors.map { it.isTimeout })
-            assertEquals(listOf(true, true, true, false), callback.errors.map { it.canRetry() })
-
+        for (checks in 1..4) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
-            waitOnMain(500L) { false }
-            assertEquals(4, callback.errors.size)
-            assertTrue(silent.frames.none { it.header?.sname == "slow.svc" })
+            assertTrue(waitOnMain { callback.errors.size == checks })
+            if (checks < 4) assertEquals(seq, silent.frames.next("slow.svc").header!!.seqid)
         }
+        assertEquals(listOf(true, true, true, true), callback.errors.map { it.isTimeout })
+        assertEquals(listOf(true, true, true, false), callback.errors.map { it.canRetry() })
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
+        waitOnMain(500L) { false }
+        assertEquals(4, callback.errors.size)
+        assertTrue(silent.frames.none { it.header?.sname == "slow.svc" })
     }
 }
