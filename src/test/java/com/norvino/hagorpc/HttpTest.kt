@@ -60,8 +60,7 @@ class HttpTest {
 
     @Test
     fun aNetworkFailureIsRetriedUpToTheMax() {
-        val closed = MockWebServer().apply { start(); shutdown() }
-        TestRpc.provider.url = "ws://" + closed.hostName + ":" + closed.port
+        TestRpc.provider.url = refusingUrl()
         val callback = RecordingCallback(retry = true)
         RPCManager.send("pay.svc", "charge", ByteArray(1), callback)
 

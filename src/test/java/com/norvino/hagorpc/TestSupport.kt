@@ -25,6 +25,7 @@ class TestProvider(@Volatile var url: String) : IRPCDataProvider {
     @Volatile var pcid: String? = null
     @Volatile var useCProxy = true
     @Volatile var pongTimeout = 0L
+    @Volatile var requestTimeout = 10_000L
     @Volatile var dispatch: IRPCDataProvider.DispatchResult? = null
     @Volatile var backgroundReconnect = false
     @Volatile var headers: Map<String, String> = emptyMap()
@@ -37,7 +38,7 @@ class TestProvider(@Volatile var url: String) : IRPCDataProvider {
     override fun uid() = "uid-7"
     override fun pcid() = pcid
     override fun commonHeader(wsUrl: String, forWs: Boolean) = headers
-    override fun heartbeatInfo(from: Int?) = IRPCDataProvider.HeartbeatInfo(useCProxy, mapOf("biz" to "1"), 10_000L, pongTimeout, "game-1")
+    override fun heartbeatInfo(from: Int?) = IRPCDataProvider.HeartbeatInfo(useCProxy, mapOf("biz" to "1"), requestTimeout, pongTimeout, "game-1")
     override fun routeKey(service: String): String? = null
     override fun dispatchRequestToHttp(condition: IRPCDataProvider.DispatchCondition): IRPCDataProvider.DispatchResult? {
         conditions.add(condition)
@@ -113,6 +114,32 @@ class RecordingEvents : DefaultEventListener() {
     val started = CopyOnWriteArrayList<RPCCallRequest>()
     val finished = CopyOnWriteArrayList<RPCCallRequest>()
     val unpackFails = CopyOnWriteArrayList<Long>()
+    val connected = CopyOnWriteArrayList<IRPCEventListener.ConnectEvent>()
+    val failed = CopyOnWriteArrayList<IRPCEventListener.ConnectEvent>()
+    val heartbeatStarts = CopyOnWriteArrayList<Pair<Any, Int?>>()
+    val heartbeatResponses = CopyOnWriteArrayList<Pair<IRPCEventListener.HeartBeatData, Int?>>()
+    val heartbeatErrors = CopyOnWriteArrayList<RPCCallException>()
+
+    override fun onConnectSuccess(event: IRPCEventListener.ConnectEvent) {
+        connected.add(event)
+    }
+
+    override fun onConnectFail(event: IRPCEventListener.ConnectEvent) {
+        failed.add(event)
+    }
+
+    override fun onStartHeartBeat(call: RPCCallRequest, heartInterval: Long, requestProto: Any, callFrom: Int?) {
+        heartbeatStarts.add(requestProto to callFrom)
+    }
+
+    override fun onHeartBeatResponse(res: RPCCallResponse, data: IRPCEventListener.HeartBeatData, callFrom: Int?) {
+        heartbeatResponses.add(data to callFrom)
+    }
+
+    override fun onHeartBeatError(error: RPCCallException, fromRetry: Boolean, callFrom: Int?): Boolean {
+        heartbeatErrors.add(error)
+        return super.onHeartBeatError(error, fromRetry, callFrom)
+    }
 
     override fun onStartRequest(call: RPCCallRequest) {
         started.add(call)
@@ -153,11 +180,22 @@ class ScriptedServer(@Volatile var answer: (WebSocket, InnerV2) -> Unit = { _, _
     val url: String get() = "ws://" + server.hostName + ":" + server.port
 
     /** The upgrade requests of the connects, oldest first. */
-    fun takeRequest(): RecordedRequest = server.takeRequest()
+    fun takeRequest(): RecordedRequest = server.takeRequest(10, TimeUnit.SECONDS)!!
+
+    /** The socket opened last; the server's side of an open may come just after the client's. */
+    private fun socket(): WebSocket {
+        repeat(1000) { socket?.let { return it }; Thread.sleep(10) }
+        throw AssertionError("no socket opened")
+    }
 
     /** Sends [frame] down the socket opened last. */
     fun push(frame: ByteString) {
-        socket!!.send(frame)
+        socket().send(frame)
+    }
+
+    /** Closes the socket opened last from the server's side. */
+    fun closeSocket(code: Int, reason: String) {
+        socket().close(code, reason)
     }
 
 }
@@ -175,3 +213,41 @@ fun notice(sname: String, uri: Int, payload: ByteString): ByteString = InnerV2(
     Header.Builder().sname(sname).method("notify").version("1.0").msgtype(Header.MSGTYPE.MSGTYPE_NOTICE).build(),
     uri, payload
 ).encodeByteString()
+
+/** Every status change a listener hears, with its reason code. */
+class RecordingStatus : IRPCStateListener {
+    val statuses = CopyOnWriteArrayList<WsStatus>()
+    val codes = CopyOnWriteArrayList<Int?>()
+
+    override fun onChange(status: WsStatus, reasonCode: Int?, reasonInfo: String?) {
+        statuses.add(status)
+        codes.add(reasonCode)
+    }
+}
+
+/** A network that the test switches off and on. */
+class TestNetwork : NetworkDelegate {
+    @Volatile var available = true
+    private val listeners = CopyOnWriteArrayList<NetworkListener>()
+
+    override fun isNetworkAvailable() = available
+
+    override fun addNetworkListener(listener: NetworkListener) {
+        listeners.add(listener)
+    }
+
+    override fun removeNetworkListener(listener: NetworkListener) {
+        listeners.remove(listener)
+    }
+
+    fun switch(on: Boolean) {
+        available = on
+        listeners.forEach { it.onNetworkChanged(on) }
+    }
+}
+
+/** A loopback address where nothing listens, so connects are refused. */
+fun refusingUrl(): String {
+    val closed = MockWebServer().apply { start(); shutdown() }
+    return "ws://" + closed.hostName + ":" + closed.port
+}

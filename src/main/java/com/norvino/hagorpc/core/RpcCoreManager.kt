@@ -102,6 +102,13 @@ object RpcCoreManager : NetworkListener {
     val mNeedResponse = atomic(LinkedHashMap<Long, RPCRequest>())
     private val mSeqGenerator = atomic(0)
     private val mResetConnectCountTask = Runnable { resetConnectCount() }
+    /**
+     * For the connect events: when the current attempt started and when its session opened (0 until
+     * it does), in wall-clock ms, and how many sessions have opened so far.
+     */
+    private var mConnectStartTime = 0L
+    private var mSessionStartTime = 0L
+    private var mSessionCount = 0
 
     /**
      * Does nothing, and logs nothing, when the status is unchanged.
@@ -299,6 +306,7 @@ object RpcCoreManager : NetworkListener {
      */
     fun onBackground() {
         Logger.info(LOG_TAG, "前后台发生变化: 后台")
+        mBackground.value = true
         // Stored in elapsedRealtime, the clock onBackgroundReconnect compares it with; -1 means in
         // the foreground.
         mBackgroundTime.value = MonotonicClock.elapsedRealtime()
@@ -436,6 +444,8 @@ object RpcCoreManager : NetworkListener {
         // Records this attempt's sequence number, which currentSeq exposes.
         mLastSeq.value = seq
         val connectId = MessageIdGenerator.nextId()
+        mConnectStartTime = WallClock.currentMillis()
+        mSessionStartTime = 0L
         Logger.info(LOG_TAG, "开始连接：$reason, seq: $seq, 创建连接url: $wsUrl, webSocketId: $connectId")
         val headers: MutableMap<String, String> = LinkedHashMap()
         // Common headers with empty values are dropped.
@@ -673,16 +683,22 @@ object RpcCoreManager : NetworkListener {
         private val wsUrl: String,
         private val connectId: Long
     ) : WebSocketFactory.WebSocketCallback {
-        override fun onMessage(bytes: ByteArray) = onServerMessage(bytes)
+        // Socket events are handled on the async queue, where openConnection runs, so even an
+        // event that comes while the socket is being opened sees the socket and id it stores.
+        private fun post(event: () -> Unit) = ExecutorProvider.asyncExecutor().post(Runnable(event))
 
-        override fun onClosed(code: Int, reason: String) {
+        override fun onOpen() = post { onOpened() }
+
+        override fun onMessage(bytes: ByteArray) = post { onServerMessage(bytes) }
+
+        override fun onClosed(code: Int, reason: String) = post {
             onClose(code, reason)
             if (CLOSE_REASON_SELF != reason) onAbnormalClose(code, reason)
         }
 
-        override fun onFailure(t: Throwable?) = onError(t?.let { isNetworkException(it) } ?: -2, t)
+        override fun onFailure(t: Throwable?) = post { onError(t?.let { isNetworkException(it) } ?: -2, t) }
 
-        override fun onOpen() {
+        fun onOpened() {
             // Each callback checks its connection id, so events from a socket that has been
             // replaced or closed never touch the current state.
             if (currentWebSocketId != connectId) {
@@ -691,6 +707,9 @@ object RpcCoreManager : NetworkListener {
             }
             Logger.debug(LOG_TAG, "onOpen $wsUrl")
             updateStatus(WsStatus.CONNECT_SUCCESS)
+            mEventListener.onConnectSuccess(connectEvent(0, null, null))
+            mSessionStartTime = WallClock.currentMillis()
+            mSessionCount++
             // A successful open resets the backoff, so the next failure starts again from the
             // first delay.
             resetConnectCount()
@@ -764,10 +783,25 @@ object RpcCoreManager : NetworkListener {
     }
 
     private fun onConnectError(errorCode: Int, error: Throwable?) {
+        mEventListener.onConnectFail(connectEvent(errorCode, error?.toString() ?: "", error))
         closeConnection(false, "连接服务器失败，关闭后重试")
         updateStatus(WsStatus.CONNECT_FAIL)
         tryReconnect(getReconnectInterval(), "发起重连：服务器连接失败")
         callbackHub.onError(buildWsUrl(), errorCode, error?.toString() ?: "")
+    }
+
+    /**
+     * The current attempt as an IRPCEventListener connect event: previousConnected tells whether a
+     * session had opened before, isFirst whether this is the first attempt rather than a reconnect,
+     * connectTimes the attempt's number, and sessionDuration how long a session that then failed
+     * had been open (0 if it never opened).
+     */
+    private fun connectEvent(code: Int, reason: String?, error: Throwable?): IRPCEventListener.ConnectEvent {
+        val now = WallClock.currentMillis()
+        return IRPCEventListener.ConnectEvent(
+            code, reason, mSessionCount > 0, mReconnect.value == 0, mReconnect.value + 1, now - mConnectStartTime,
+            currentWebSocketId, if (mSessionStartTime > 0) now - mSessionStartTime else 0L, error
+        )
     }
 
     interface ConnectionCallback {
