@@ -41,7 +41,7 @@ class FramesTest {
             mEventListener = events
         }
         TestRpc.connect()
-        val first = server.takeRequest()
+        val first = server.takeRequest()!!
         assertEquals("gzip", first.getHeader("Content-Encoding"))
         assertEquals("0", first.getHeader("X-Last-Seqid"))
         val listener = RecordingNotify()
@@ -59,6 +59,6 @@ class FramesTest {
         RPCManager.disconnect()
         assertTrue(waitOnMain { RPCManager.getStatus() == WsStatus.CONNECT_NONE })
         TestRpc.connect()
-        assertEquals("12", server.takeRequest().getHeader("X-Last-Seqid"))
+        assertEquals("12", server.takeRequest()!!.getHeader("X-Last-Seqid"))
     }
 }

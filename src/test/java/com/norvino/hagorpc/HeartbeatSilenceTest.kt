@@ -31,9 +31,12 @@ class HeartbeatSilenceTest {
         assertTrue(events.heartbeatErrors[0].isTimeout)
         assertNotNull(IKXDOnlineProto.ADAPTER.decode(silent.frames.next("ikxd_online_d").encode()).heartbeat_req)
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
-        silent.frames.next("ikxd_cproxy_d")
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(15))
-        assertTrue(silent.takeRequest().path!!.startsWith("/ikxd_cproxy"))
+        // The loop reposts itself only after it has sent, so the clock moves on a second at a
+        // time. No pong for 20 s makes it reconnect by about 30 s; the default limit is 48 s.
+        val reconnect = (1..40).firstNotNullOfOrNull {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+            silent.takeRequest(100L)
+        }
+        assertTrue(reconnect!!.path!!.startsWith("/ikxd_cproxy"))
     }
 }

@@ -2,12 +2,9 @@ package com.norvino.hagorpc
 
 import com.norvino.hagorpc.example.waitOnMain
 import ikxd.cproxy.CProxy
-import ikxd.cproxy.InnerV2
 import ikxd.online.IKXDOnlineProto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,16 +17,20 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class HeartbeatTest {
     private val frames get() = TestRpc.server.frames
+    private val events = RecordingEvents()
 
-    /** Moves the clock on by [seconds] and returns the next heartbeat the stand-in got, if any. */
-    private fun heartbeatAfter(seconds: Long): InnerV2? {
+    /**
+     * Moves the clock on by [seconds] and tells whether a heartbeat then went out and was answered;
+     * the answer is handled on the loop's queue, so the loop has reposted itself by then.
+     */
+    private fun heartbeatAfter(seconds: Long): Boolean {
+        val answered = events.heartbeatResponses.size
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
-        return frames.poll(if (seconds % 10 == 9L) 300L else 10_000L, TimeUnit.MILLISECONDS)
+        return waitOnMain(if (seconds % 10 == 9L) 300L else 10_000L) { events.heartbeatResponses.size > answered }
     }
 
     @Test
     fun heartbeatsTakeTheNamedFormFollowTheServersNextAndCanBeTriggered() {
-        val events = RecordingEvents()
         TestRpc.init { mEventListener = events }
         TestRpc.connect()
         val first = CProxy.ADAPTER.decode(frames.next("ikxd_cproxy_d").encode())
@@ -40,9 +41,10 @@ class HeartbeatTest {
         assertEquals(30_000L, events.heartbeatResponses[0].first.heartInterval)
         assertEquals("CproxyProto", events.heartbeatStarts[0].first)
 
-        assertNotNull(heartbeatAfter(15))
-        assertNull(heartbeatAfter(29))
-        assertNotNull(heartbeatAfter(1))
+        assertTrue(heartbeatAfter(15))
+        assertFalse(heartbeatAfter(29))
+        assertTrue(heartbeatAfter(1))
+        frames.clear()
 
         RPCManager.triggerHeartbeat(5)
         assertEquals("ikxd_cproxy_d", frames.poll(10, TimeUnit.SECONDS)!!.header!!.sname)

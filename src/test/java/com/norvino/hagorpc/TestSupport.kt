@@ -179,8 +179,8 @@ class ScriptedServer(@Volatile var answer: (WebSocket, InnerV2) -> Unit = { _, _
 
     val url: String get() = "ws://" + server.hostName + ":" + server.port
 
-    /** The upgrade requests of the connects, oldest first. */
-    fun takeRequest(): RecordedRequest = server.takeRequest(10, TimeUnit.SECONDS)!!
+    /** The next upgrade request of a connect, or null after [timeoutMs]. */
+    fun takeRequest(timeoutMs: Long = 10_000L): RecordedRequest? = server.takeRequest(timeoutMs, TimeUnit.MILLISECONDS)
 
     /** The socket opened last; the server's side of an open may come just after the client's. */
     private fun socket(): WebSocket {
