@@ -39,8 +39,7 @@ class StandInServer : Closeable {
     private val sockets = CopyOnWriteArrayList<WebSocket>()
 
     /** Interval, in seconds, that heartbeat answers ask for. */
-    @Volatile
-    var heartbeatNext = 30L
+    val heartbeatNext = 30L
 
     /** Every frame the server got, decoded, in arrival order. */
     val frames = LinkedBlockingQueue<InnerV2>()

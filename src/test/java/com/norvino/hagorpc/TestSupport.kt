@@ -1,8 +1,8 @@
 package com.norvino.hagorpc
 
+import com.norvino.hagorpc.defaults.DefaultEventListener
 import com.norvino.hagorpc.example.OkHttpNetworkClient
 import com.norvino.hagorpc.example.waitOnMain
-import com.norvino.hagorpc.defaults.DefaultEventListener
 import com.norvino.hagorpc.stub.StandInServer
 import common.Header
 import ikxd.cproxy.InnerV2
@@ -29,7 +29,6 @@ class TestProvider(@Volatile var url: String) : IRPCDataProvider {
     @Volatile var dispatch: IRPCDataProvider.DispatchResult? = null
     @Volatile var backgroundReconnect = false
     @Volatile var headers: Map<String, String> = emptyMap()
-    val conditions = CopyOnWriteArrayList<IRPCDataProvider.DispatchCondition>()
 
     override fun language() = "en"
     override fun country() = "us"
@@ -40,10 +39,7 @@ class TestProvider(@Volatile var url: String) : IRPCDataProvider {
     override fun commonHeader(wsUrl: String, forWs: Boolean) = headers
     override fun heartbeatInfo(from: Int?) = IRPCDataProvider.HeartbeatInfo(useCProxy, mapOf("biz" to "1"), requestTimeout, pongTimeout, "game-1")
     override fun routeKey(service: String): String? = null
-    override fun dispatchRequestToHttp(condition: IRPCDataProvider.DispatchCondition): IRPCDataProvider.DispatchResult? {
-        conditions.add(condition)
-        return dispatch
-    }
+    override fun dispatchRequestToHttp(condition: IRPCDataProvider.DispatchCondition) = dispatch
     override fun enableBackgroundReconnect(wsUrl: String) = backgroundReconnect
 }
 
