@@ -2,16 +2,14 @@ package com.norvino.hagorpc
 
 import com.norvino.hagorpc.example.waitOnMain
 import ikxd.cproxy.InnerV3
-import okio.Buffer
 import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
+import okio.ByteString.Companion.toByteString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.msgpack.core.MessagePack
 import org.robolectric.RobolectricTestRunner
-import java.util.zip.GZIPOutputStream
 
 /** Reliable broadcasts (InnerV3) and gzip frames, with both turned on in the config. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,16 +18,6 @@ class FramesTest {
 
     private fun reliable(seq: Long, payload: ByteString) =
         InnerV3(seq, 1, 1, 1214343022L, payload).encodeByteString()
-
-    private fun gzipFrame(inner: ByteString): ByteString {
-        val zipped = Buffer().also { buffer -> GZIPOutputStream(buffer.outputStream()).use { it.write(inner.toByteArray()) } }.readByteString()
-        val header = MessagePack.newDefaultBufferPacker().apply {
-            packMapHeader(2)
-            packString("IsZip").packBoolean(true)
-            packString("ZipDataLen").packInt(zipped.size)
-        }.toByteArray()
-        return Buffer().write(header).write(zipped).readByteString()
-    }
 
     @Test
     fun reliableFramesAreDeduplicatedByTheStoredSeqAndGzipFramesAreUnpacked() {
@@ -51,7 +39,7 @@ class FramesTest {
         server.push(reliable(5, notice("bcast.svc", 1, "r5".encodeUtf8())))
         server.push(reliable(11, notice("bcast.svc", 1, "r11".encodeUtf8())))
         server.push(reliable(12, "no inner v2".encodeUtf8()))
-        server.push(gzipFrame(notice("bcast.svc", 2, "zipped".encodeUtf8())))
+        server.push(gzipFrame(notice("bcast.svc", 2, "zipped".encodeUtf8()).toByteArray()).toByteString())
         assertTrue(waitOnMain { listener.payloads.size == 3 })
         assertEquals(listOf("r10", "r11", "zipped"), listener.payloads)
         assertEquals(listOf(12L), events.unpackFails)

@@ -13,7 +13,6 @@ import common.Response
 import common.Result
 import ikxd.cproxy.InnerV2
 import ikxd.cproxy.JoinRoomReq
-import okio.Buffer
 import okio.ByteString.Companion.encodeUtf8
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -21,11 +20,9 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.msgpack.core.MessagePack
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.util.Locale
-import java.util.zip.GZIPOutputStream
 import java.util.zip.ZipFile
 
 /** The helpers an app calls directly. */
@@ -45,16 +42,11 @@ class HelpersTest {
 
     @Test
     fun gzipUtilsGunzipsUnpacksAndZips() {
-        val zipped = Buffer().also { b -> GZIPOutputStream(b.outputStream()).use { it.write("hello".toByteArray()) } }.readByteArray()
+        val zipped = gzip("hello".toByteArray())
         assertEquals("hello", GzipUtils.gunzip(zipped)!!.decodeToString())
         assertNull(GzipUtils.gunzip(byteArrayOf(1, 2, 3)))
 
-        val header = MessagePack.newDefaultBufferPacker().apply {
-            packMapHeader(2)
-            packString("IsZip").packBoolean(true)
-            packString("ZipDataLen").packInt(zipped.size + 1)
-        }.toByteArray()
-        val tooLong = header + zipped
+        val tooLong = gzipFrame("hello".toByteArray(), overstate = 1)
         assertArrayEquals(tooLong, GzipUtils.unpackResponse(tooLong))
 
         val dir = File(System.getProperty("java.io.tmpdir"), "gzip-utils-" + System.nanoTime()).apply { mkdirs() }

@@ -13,12 +13,15 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import okio.ByteString
 import org.junit.Assert.assertTrue
+import org.msgpack.core.MessagePack
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.zip.GZIPOutputStream
 
 /** A provider whose answers a test can change while RPCManager keeps it. */
 class TestProvider(@Volatile var url: String) : IRPCDataProvider {
@@ -246,4 +249,18 @@ class TestNetwork : NetworkDelegate {
 fun refusingUrl(): String {
     val closed = MockWebServer().apply { start(); shutdown() }
     return "ws://" + closed.hostName + ":" + closed.port
+}
+
+fun gzip(bytes: ByteArray): ByteArray =
+    Buffer().also { buffer -> GZIPOutputStream(buffer.outputStream()).use { it.write(bytes) } }.readByteArray()
+
+/** A gzip frame: a MessagePack header {IsZip, ZipDataLen} then [inner] gzipped; [overstate] adds to the length. */
+fun gzipFrame(inner: ByteArray, overstate: Int = 0): ByteArray {
+    val zipped = gzip(inner)
+    val header = MessagePack.newDefaultBufferPacker().apply {
+        packMapHeader(2)
+        packString("IsZip").packBoolean(true)
+        packString("ZipDataLen").packInt(zipped.size + overstate)
+    }.toByteArray()
+    return header + zipped
 }
