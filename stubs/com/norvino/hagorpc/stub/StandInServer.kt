@@ -74,7 +74,7 @@ class StandInServer : Closeable {
     fun takeRequest(): RecordedRequest = server.takeRequest()
 
     override fun close() {
-        sockets.forEach { it.cancel() }
+        sockets.forEach { it.close(1001, "server shutdown") }
         server.shutdown()
     }
 

@@ -452,7 +452,8 @@ object RPCManager : IRPCSender, IRPCReceiver {
 
     private fun innerSend(dispatcher: CallbackDispatcher) {
         // If there is no packet, an empty header and an empty body are sent instead.
-        RpcCoreManager.sendRequest(dispatcher.executor ?: RpcPacket(RpcHeader.newBuilder().build(), 0, ByteArray(0)), callback = object : RpcCoreManager.RpcCallListener {
+        val packet = dispatcher.executor ?: RpcPacket(RpcHeader.newBuilder().build(), 0, ByteArray(0))
+        RpcCoreManager.sendRequest(packet, routingKey = mInternalContext.getRouteKey(packet.header.sname), callback = object : RpcCoreManager.RpcCallListener {
 
             override fun onRequest(req: RPCCallRequest) {
                 dispatcher.callback?.onRequest(req)

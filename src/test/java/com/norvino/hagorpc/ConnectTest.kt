@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 class ConnectTest {
 
     @Test
-    fun connectCarriesTheHeadersTellsListenersOnceAndDisconnectClosesWith1000() {
+    fun anEmptyUrlIsSkippedThenConnectCarriesTheHeadersTellsListenersOnceAndDisconnectClosesWith1000() {
         val events = RecordingEvents()
         TestRpc.provider.headers = mapOf("X-App" to "app-1", "X-Empty" to "")
         TestRpc.init { mEventListener = events }
@@ -26,6 +26,11 @@ class ConnectTest {
         RPCManager.listenStatus(removed)
         RPCManager.removeListen(removed)
 
+        TestRpc.provider.url = ""
+        RPCManager.connect()
+        waitOnMain(300L) { false }
+        assertEquals(WsStatus.CONNECT_NONE, RPCManager.getStatus())
+        TestRpc.provider.url = TestRpc.server.url
         TestRpc.connect()
         val upgrade = TestRpc.server.takeRequest()
         assertEquals("/ikxd_cproxy?token=uid-7", upgrade.path)

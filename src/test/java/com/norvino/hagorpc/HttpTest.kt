@@ -14,10 +14,13 @@ import org.robolectric.RobolectricTestRunner
 /** Requests that the provider sends over HTTP. */
 @RunWith(RobolectricTestRunner::class)
 class HttpTest {
+    companion object {
+        val events = RecordingEvents()
+    }
 
     @Before
     fun useHttp() {
-        TestRpc.init()
+        TestRpc.init { mEventListener = events }
         TestRpc.provider.dispatch = IRPCDataProvider.DispatchResult(useHttp = true, useWaitTimeout = true)
     }
 
@@ -61,6 +64,7 @@ class HttpTest {
     @Test
     fun aNetworkFailureIsRetriedUpToTheMax() {
         TestRpc.provider.url = refusingUrl()
+        val finished = events.finished.size
         val callback = RecordingCallback(retry = true)
         RPCManager.send("pay.svc", "charge", ByteArray(1), callback)
 
@@ -69,5 +73,21 @@ class HttpTest {
         assertEquals(4, callback.errors.size)
         assertEquals(List(4) { -4 }, callback.errors.map { it.code })
         assertEquals(listOf(0, 1, 2, 3), callback.errors.map { it.call!!.retryTimes })
+        assertEquals(listOf(true, true, true, false), callback.errors.map { it.canRetry() })
+        assertEquals(finished + 1, events.finished.size)
+
+        val next = RecordingCallback()
+        RPCManager.send("pay.svc", "charge", ByteArray(1), next)
+        assertTrue(waitOnMain { next.errors.isNotEmpty() })
+        assertEquals(0L, next.requests[0].wsQueueSize)
+    }
+
+    @Test
+    fun theProvidersRouteKeyIsSentAsItIs() {
+        TestRpc.provider.url = TestRpc.server.url
+        TestRpc.provider.routeKeys = mapOf("route.atlas" to "atlas-shard-12")
+        RPCManager.send("route.atlas", "find", ByteArray(1), RecordingCallback())
+
+        assertEquals("atlas-shard-12", TestRpc.server.takeRequest().getHeader("X-Routing-Key"))
     }
 }

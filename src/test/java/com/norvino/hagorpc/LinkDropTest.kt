@@ -1,6 +1,7 @@
 package com.norvino.hagorpc
 
 import com.norvino.hagorpc.example.waitOnMain
+import com.norvino.hagorpc.stub.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,5 +57,16 @@ class LinkDropTest {
         assertTrue(waitOnMain { status.statuses.lastOrNull() == WsStatus.CONNECT_FAIL })
         assertEquals(4001, status.codes.last())
         assertEquals(WsStatus.CONNECT_FAIL, RPCManager.getStatus())
+    }
+
+    @Test
+    fun theStandInShuttingDownDropsTheLink() {
+        StandInServer().start().use { standIn ->
+            TestRpc.provider.url = standIn.url
+            val opened = events.connected.size
+            RPCManager.connect(true)
+            assertTrue(waitOnMain { events.connected.size > opened })
+        }
+        assertTrue(waitOnMain { status.statuses.lastOrNull() == WsStatus.CONNECT_FAIL })
     }
 }

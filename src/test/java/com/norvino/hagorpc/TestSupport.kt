@@ -32,6 +32,7 @@ class TestProvider(@Volatile var url: String) : IRPCDataProvider {
     @Volatile var dispatch: IRPCDataProvider.DispatchResult? = null
     @Volatile var backgroundReconnect = false
     @Volatile var headers: Map<String, String> = emptyMap()
+    @Volatile var routeKeys: Map<String, String> = emptyMap()
 
     override fun language() = "en"
     override fun country() = "us"
@@ -41,7 +42,7 @@ class TestProvider(@Volatile var url: String) : IRPCDataProvider {
     override fun pcid() = pcid
     override fun commonHeader(wsUrl: String, forWs: Boolean) = headers
     override fun heartbeatInfo(from: Int?) = IRPCDataProvider.HeartbeatInfo(useCProxy, mapOf("biz" to "1"), requestTimeout, pongTimeout, "game-1")
-    override fun routeKey(service: String): String? = null
+    override fun routeKey(service: String): String? = routeKeys[service]
     override fun dispatchRequestToHttp(condition: IRPCDataProvider.DispatchCondition) = dispatch
     override fun enableBackgroundReconnect(wsUrl: String) = backgroundReconnect
 }

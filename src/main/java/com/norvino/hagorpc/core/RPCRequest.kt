@@ -119,14 +119,13 @@ data class RPCRequest(
             },
             { retry, timeout, errorCode, message, responseHeader ->
                 var needRetry = retry
-                // The cap only decides whether to resend. onError still receives the transport's
-                // own retry flag.
+                // At the cap, onError receives retry=false, so the request ends.
                 if (retry && retryCount >= RpcCoreManager.mMaxRetry) { // 重试次数达到上限，不需要再重试
                     needRetry = false
                 }
                 // onError runs before any resend is queued, so the listener sees each failed
                 // attempt first.
-                val hasListener = onError(retry, timeout, errorCode, message, responseHeader)
+                val hasListener = onError(needRetry, timeout, errorCode, message, responseHeader)
                 if (needRetry && hasListener) {
                     // The resend runs on the async executor, not on the HTTP callback thread.
                     postResend(this)

@@ -269,13 +269,13 @@ object RpcCoreManager : NetworkListener {
     fun sendRequest(
         packet: RpcPacket,
         expectHttpRequest: Boolean = true,
-        needToken: String? = null,
+        routingKey: String? = null,
         callback: RpcCallListener
     ): Boolean {
         val wsUrl = buildWsUrl()
         val httpUrl = httpUrl
         val request = RPCRequest(
-            httpUrl, wsUrl, packet, needToken, callback, expectHttpRequest
+            httpUrl, wsUrl, packet, routingKey, callback, expectHttpRequest
         )
         // The request is tracked in the pending map by the sequence id already written into the
         // packet header.
@@ -410,7 +410,7 @@ object RpcCoreManager : NetworkListener {
         val start = WallClock.currentMillis()
         // Any existing client is fully released before a new one is started, so startClient's
         // mStarted guard always passes here.
-        if (buildWsUrl().isNotEmpty()) {
+        if (mWsUrl().isNotEmpty()) {
             destroyClient()
             startClient(callback)
             Logger.info(LOG_TAG, "create client duration: " + (WallClock.currentMillis() - start))
