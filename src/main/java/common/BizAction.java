@@ -80,11 +80,12 @@ public final class BizAction extends AndroidMessage<BizAction, BizAction.Builder
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
-    builder.action = action;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.action = action != null ? action : 0L;
     builder.sname = sname;
     builder.key = key;
     builder.value = value;
-    builder.valid_time = valid_time;
+    builder.valid_time = valid_time != null ? valid_time : 0L;
     // Copying unknown fields means a rebuilt message keeps tags this class does not declare.
     builder.addUnknownFields(unknownFields());
     return builder;

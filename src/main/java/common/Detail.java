@@ -53,7 +53,8 @@ public final class Detail extends AndroidMessage<Detail, Detail.Builder> {
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
-    builder.type_uri = type_uri;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.type_uri = type_uri != null ? type_uri : 0;
     builder.localize_message = localize_message;
     // Unknown fields are copied so rebuilding keeps tags this class does not declare.
     builder.addUnknownFields(unknownFields());

@@ -234,8 +234,9 @@ public final class Header extends AndroidMessage<Header, Header.Builder> {
   public Builder newBuilder() {
     Builder builder = new Builder();
     builder.sname = sname;
-    builder.seqid = seqid;
-    builder.code = code;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.seqid = seqid != null ? seqid : 0L;
+    builder.code = code != null ? code : 0L;
     builder.lang = lang;
     builder.tid = tid;
     builder.roomid = roomid;
@@ -243,7 +244,7 @@ public final class Header extends AndroidMessage<Header, Header.Builder> {
     builder.version = version;
     builder.msgtype = msgtype;
     builder._msgtype_value = _msgtype_value;
-    builder.back_ground = back_ground;
+    builder.back_ground = back_ground != null && back_ground;
     builder.biz = biz;
     // A mutable copy, so edits through the builder leave this message untouched.
     builder.extend = Internal.copyOf(extend);

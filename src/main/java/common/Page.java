@@ -93,10 +93,11 @@ public final class Page extends AndroidMessage<Page, Page.Builder> {
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
-    builder.snap = snap;
-    builder.offset = offset;
-    builder.limit = limit;
-    builder.total = total;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.snap = snap != null ? snap : 0L;
+    builder.offset = offset != null ? offset : 0L;
+    builder.limit = limit != null ? limit : 0L;
+    builder.total = total != null ? total : 0L;
     builder.addUnknownFields(unknownFields());
     return builder;
   }
@@ -134,7 +135,7 @@ public final class Page extends AndroidMessage<Page, Page.Builder> {
     /**
      * All four fields are primitive. Passing null to any setter throws NullPointerException while
      * unboxing, and an unset field builds as 0. A built Page therefore never holds null, while one
-     * made through the constructor can.
+     * made through the constructor can; newBuilder copies such a null as 0.
      */
     public long snap;
 

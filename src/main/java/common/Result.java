@@ -82,9 +82,10 @@ public final class Result extends AndroidMessage<Result, Result.Builder> {
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
-    builder.errcode = errcode;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.errcode = errcode != null ? errcode : 0L;
     builder.errmsg = errmsg;
-    builder.magic = magic;
+    builder.magic = magic != null ? magic : 0L;
     // Gives the builder its own mutable list, so edits through the builder leave this message
     // unchanged.
     builder.details = Internal.copyOf(details);

@@ -32,9 +32,11 @@ class Example {
     fun run() {
         StandInServer().start().use { server ->
             RPCManager.init(ExampleProvider(server.url), RPCConfig(RuntimeEnvironment.getApplication(), OkHttpNetworkClient()))
+            var heard: WsStatus? = null
             RPCManager.listenStatus(object : IRPCStateListener {
                 override fun onChange(status: WsStatus, reasonCode: Int?, reasonInfo: String?) {
                     println("status: $status" + (reasonCode?.let { " ($it $reasonInfo)" } ?: ""))
+                    heard = status
                 }
             })
             RPCManager.connect()
@@ -68,7 +70,7 @@ class Example {
             waitOnMain { pushed && replies == 2 }
 
             RPCManager.disconnect()
-            waitOnMain { RPCManager.getStatus() == WsStatus.CONNECT_NONE }
+            waitOnMain { heard == WsStatus.CONNECT_NONE }
             println("server saw close code: ${server.closes.take()}")
         }
     }

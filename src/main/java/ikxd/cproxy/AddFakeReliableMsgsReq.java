@@ -68,9 +68,10 @@ public final class AddFakeReliableMsgsReq extends AndroidMessage<AddFakeReliable
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
-    builder.seqid = seqid;
-    builder.uid = uid;
-    builder.use_v3 = use_v3;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.seqid = seqid != null ? seqid : 0L;
+    builder.uid = uid != null ? uid : 0L;
+    builder.use_v3 = use_v3 != null ? use_v3 : 0;
     // Keeps tags this class doesn't know, so a decoded request re-encodes without losing them.
     builder.addUnknownFields(unknownFields());
     return builder;

@@ -48,10 +48,9 @@ public final class HeartbeatRes extends AndroidMessage<HeartbeatRes, HeartbeatRe
 
     public Builder newBuilder() {
         Builder builder = new Builder();
-        // This unboxes, so it throws NullPointerException for a message constructed directly with
-        // a null next. The same holds for timestamp.
-        builder.next = this.next;
-        builder.timestamp = this.timestamp;
+        // A null field, which the constructor allows, is copied as the builder's default.
+        builder.next = this.next != null ? this.next : 0L;
+        builder.timestamp = this.timestamp != null ? this.timestamp : 0L;
         builder.addUnknownFields(this.unknownFields());
         return builder;
     }

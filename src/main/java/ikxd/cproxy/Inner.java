@@ -52,9 +52,8 @@ public final class Inner extends AndroidMessage<Inner, Inner.Builder> {
     public Builder newBuilder() {
         Builder builder = new Builder();
         builder.header = this.header;
-        // This throws NullPointerException when this message's uri is null, because the builder
-        // field is a primitive int.
-        builder.uri = this.uri;
+        // A null field, which the constructor allows, is copied as the builder's default.
+        builder.uri = this.uri != null ? this.uri : 0;
         builder.addUnknownFields(this.unknownFields());
         return builder;
     }

@@ -64,8 +64,8 @@ public final class InnerV2 extends AndroidMessage<InnerV2, InnerV2.Builder> {
     public Builder newBuilder() {
         Builder builder = new Builder();
         builder.header = this.header;
-        // Unboxing uri here throws if this message was constructed with a null uri.
-        builder.uri = this.uri;
+        // A null field, which the constructor allows, is copied as the builder's default.
+        builder.uri = this.uri != null ? this.uri : 0;
         builder.payload = this.payload;
         builder.addUnknownFields(this.unknownFields());
         return builder;

@@ -75,12 +75,11 @@ public final class InnerV3 extends AndroidMessage<InnerV3, InnerV3.Builder> {
 
     public Builder newBuilder() {
         Builder builder = new Builder();
-        // Unboxing throws NullPointerException for any of the four numeric fields that is null in
-        // a directly constructed message.
-        builder.seqid = this.seqid;
-        builder.msgtype = this.msgtype;
-        builder.version = this.version;
-        builder.magic = this.magic;
+        // A null field, which the constructor allows, is copied as the builder's default.
+        builder.seqid = this.seqid != null ? this.seqid : 0L;
+        builder.msgtype = this.msgtype != null ? this.msgtype : 0;
+        builder.version = this.version != null ? this.version : 0;
+        builder.magic = this.magic != null ? this.magic : 0L;
         builder.payload = this.payload;
         builder.addUnknownFields(this.unknownFields());
         return builder;

@@ -46,7 +46,8 @@ public final class ProbeReq extends AndroidMessage<ProbeReq, ProbeReq.Builder> {
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
-    builder.ts = ts;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.ts = ts != null ? ts : 0L;
     builder.addUnknownFields(unknownFields());
     return builder;
   }

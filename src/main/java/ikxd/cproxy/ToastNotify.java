@@ -80,8 +80,9 @@ public final class ToastNotify extends AndroidMessage<ToastNotify, ToastNotify.B
   public Builder newBuilder() {
     Builder builder = new Builder();
     builder.msg = msg;
-    builder.logout = logout;
-    builder.multi_app = multi_app;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.logout = logout != null && logout;
+    builder.multi_app = multi_app != null && multi_app;
     builder.toast = toast;
     builder.addUnknownFields(unknownFields());
     return builder;

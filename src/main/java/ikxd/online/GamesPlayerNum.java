@@ -61,7 +61,8 @@ public final class GamesPlayerNum extends AndroidMessage<GamesPlayerNum, GamesPl
     public Builder newBuilder() {
         Builder builder = new Builder();
         builder.gid = this.gid;
-        builder.num = this.num;
+        // A null field, which the constructor allows, is copied as the builder's default.
+        builder.num = this.num != null ? this.num : 0;
         builder.addUnknownFields(this.unknownFields());
         return builder;
     }

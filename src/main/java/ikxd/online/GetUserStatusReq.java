@@ -61,7 +61,8 @@ public final class GetUserStatusReq extends AndroidMessage<GetUserStatusReq, Get
         Builder builder = new Builder();
         // Mutable copy, so editing the builder's list leaves this message unchanged.
         builder.uids = Internal.copyOf(this.uids);
-        builder.from_type = this.from_type;
+        // A null field, which the constructor allows, is copied as the builder's default.
+        builder.from_type = this.from_type != null ? this.from_type : 0L;
         builder.addUnknownFields(this.unknownFields());
         return builder;
     }

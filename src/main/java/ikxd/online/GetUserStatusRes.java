@@ -63,7 +63,8 @@ public final class GetUserStatusRes extends AndroidMessage<GetUserStatusRes, Get
         Builder builder = new Builder();
         // Mutable copy, so the builder can be edited without touching this message.
         builder.user_list = Internal.copyOf(this.user_list);
-        builder.from_type = this.from_type;
+        // A null field, which the constructor allows, is copied as the builder's default.
+        builder.from_type = this.from_type != null ? this.from_type : 0L;
         builder.addUnknownFields(this.unknownFields());
         return builder;
     }

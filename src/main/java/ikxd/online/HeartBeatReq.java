@@ -81,8 +81,9 @@ public final class HeartBeatReq extends AndroidMessage<HeartBeatReq, HeartBeatRe
     public Builder newBuilder() {
         Builder builder = new Builder();
         builder.gid = this.gid;
-        builder.changed = this.changed;
-        builder.back_ground = this.back_ground;
+        // A null field, which the constructor allows, is copied as the builder's default.
+        builder.changed = this.changed != null && this.changed;
+        builder.back_ground = this.back_ground != null && this.back_ground;
         // Mutable copy, so editing the builder's map leaves this message unchanged.
         builder.bizs = Internal.copyOf(this.bizs);
         builder.addUnknownFields(this.unknownFields());

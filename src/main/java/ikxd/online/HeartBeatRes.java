@@ -59,8 +59,9 @@ public final class HeartBeatRes extends AndroidMessage<HeartBeatRes, HeartBeatRe
 
     public Builder newBuilder() {
         Builder builder = new Builder();
-        builder.next = this.next;
-        builder.timestamp = this.timestamp;
+        // A null field, which the constructor allows, is copied as the builder's default.
+        builder.next = this.next != null ? this.next : 0L;
+        builder.timestamp = this.timestamp != null ? this.timestamp : 0L;
         builder.addUnknownFields(this.unknownFields());
         return builder;
     }

@@ -70,9 +70,10 @@ public final class UserOnlineStatus extends AndroidMessage<UserOnlineStatus, Use
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
-    builder.uid = uid;
-    builder.online = online;
-    builder.in_game = in_game;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.uid = uid != null ? uid : 0L;
+    builder.online = online != null && online;
+    builder.in_game = in_game != null && in_game;
     builder.addUnknownFields(unknownFields());
     return builder;
   }

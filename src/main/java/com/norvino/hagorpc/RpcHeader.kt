@@ -97,8 +97,8 @@ class RpcHeader(
         var attachment: ByteArray? = null
 
         /**
-         * build() passes this same map into each header, so later withExtend calls also change
-         * headers already built.
+         * build() passes a copy of this map into each header, so later withExtend calls leave
+         * headers already built unchanged.
          */
         var extend: MutableMap<String, ByteArray> = mutableMapOf()
 
@@ -107,7 +107,7 @@ class RpcHeader(
         var gameId: String? = null
 
         /**
-         * Arrays and the extend map are passed as they are, not copied.
+         * Arrays are passed as they are, not copied; the extend map is copied.
          */
         fun build(): RpcHeader {
             return RpcHeader(
@@ -122,7 +122,7 @@ class RpcHeader(
                 msgType,
                 backGround,
                 attachment,
-                extend,
+                extend.toMap(),
                 routingKey,
                 gameId,
             )

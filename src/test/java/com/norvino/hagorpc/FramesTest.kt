@@ -38,6 +38,7 @@ class FramesTest {
         server.push(reliable(10, notice("bcast.svc", 1, "r10".encodeUtf8())))
         server.push(reliable(5, notice("bcast.svc", 1, "r5".encodeUtf8())))
         server.push(reliable(11, notice("bcast.svc", 1, "r11".encodeUtf8())))
+        server.push(reliable(11, notice("bcast.svc", 1, "r11 again".encodeUtf8())))
         server.push(reliable(12, "no inner v2".encodeUtf8()))
         server.push(gzipFrame(notice("bcast.svc", 2, "zipped".encodeUtf8()).toByteArray()).toByteString())
         assertTrue(waitOnMain { listener.payloads.size == 3 })

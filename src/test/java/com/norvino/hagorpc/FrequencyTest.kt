@@ -22,6 +22,7 @@ class FrequencyTest {
         val timers = AtomicInteger()
         val allowedChecks = AtomicInteger()
         val memoryCallbacks = CopyOnWriteArrayList<MemoryCallback>()
+        @Volatile var interval = 1000L
 
         val policy = object : NotifyFrequencyDelegate {
             override fun isAllowed(serviceName: String, uri: Int) = true.also { allowedChecks.incrementAndGet() }
@@ -30,7 +31,7 @@ class FrequencyTest {
             override fun isOverFrequency(serviceName: String, uri: Int) = false
             override fun recordNotify(serviceName: String, uris: List<Int>, timestamp: Long, traceId: Long, gid: Long) {}
             override fun filterBundles(bundles: List<NotifyBundle>) = bundles
-            override fun getLastNotifyTime(serviceName: String, uri: Int) = 1000L
+            override fun getLastNotifyTime(serviceName: String, uri: Int) = interval
             override fun createTimer(interval: Long): Timer = FrequencyExecutor(interval).also { timers.incrementAndGet() }
         }
 
@@ -78,6 +79,22 @@ class FrequencyTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000))
         assertTrue(waitOnMain { listener.payloads.size == 3 })
         assertEquals(listOf("p1", "p4", "p5"), listener.payloads)
+    }
+
+    @Test
+    fun anIntervalChangedAndThenChangedBackPacesTheTimerAgain() {
+        val listener = RecordingNotify()
+        RPCManager.register("held.paced", null, listener)
+        pushAndWait("held.paced", 1, "q1")
+        assertTrue(waitOnMain { listener.payloads == listOf("q1") })
+
+        interval = 2000L
+        pushAndWait("held.paced", 2, "q2")
+        interval = 1000L
+        pushAndWait("held.paced", 3, "q3")
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000))
+        assertTrue(waitOnMain { listener.payloads.size == 3 })
+        assertEquals(listOf("q1", "q2", "q3"), listener.payloads)
     }
 
     @Test

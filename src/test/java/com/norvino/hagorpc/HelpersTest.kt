@@ -1,27 +1,40 @@
 package com.norvino.hagorpc
 
+import android.os.Looper
 import com.google.protobuf.Int32Value
 import com.norvino.hagorpc.core.GzipUtils
 import com.norvino.hagorpc.core.HeaderConverter.toHeader
 import com.norvino.hagorpc.core.ProtoUtils
 import com.norvino.hagorpc.core.RpcCoreManager
 import com.norvino.hagorpc.core.Strings
+import com.norvino.hagorpc.core.TaskDispatcher
 import com.norvino.hagorpc.defaults.RpcUtils
+import com.norvino.hagorpc.example.waitOnMain
 import com.norvino.hagorpc.transport.Base64Codec
 import common.Header
+import common.Page
 import common.Response
 import common.Result
 import ikxd.cproxy.InnerV2
 import ikxd.cproxy.JoinRoomReq
+import ikxd.online.HeartBeatReq
+import ikxd.online.HeartBeatRes
+import ikxd.online.UserOnlineStatus
 import okio.ByteString.Companion.encodeUtf8
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.Locale
 import java.util.zip.ZipFile
 
@@ -136,5 +149,23 @@ class HelpersTest {
         TestRpc.connect()
         assertEquals(IRPCDataProvider.DispatchResult(false, true), RpcUtils.resolveDispatch(wantsWs))
         assertEquals(IRPCDataProvider.DispatchResult(true, true), RpcUtils.resolveDispatch(wantsWs.copy(expectUseHttp = true)))
+    }
+
+    @Test
+    fun aDelayedTaskRunsOnThePoolLikeAnImmediateOne() {
+        val threads = CopyOnWriteArrayList<Thread>()
+        TaskDispatcher.executeDelayed({ threads.add(Thread.currentThread()) }, 100L)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(waitOnMain { threads.size == 1 })
+        assertNotEquals(Looper.getMainLooper().thread, threads[0])
+    }
+
+    @Test
+    fun messagesMadeWithNullFieldsCopyThroughTheirBuilders() {
+        assertEquals(Page(0L, 0L, 0L, 0L), Page(null, null, null, null).newBuilder().build())
+        assertEquals(HeartBeatReq("g", false, false, emptyMap()), HeartBeatReq("g", null, null, emptyMap()).newBuilder().build())
+        assertEquals(UserOnlineStatus(0L, false, false), UserOnlineStatus(null, null, null).newBuilder().build())
+        assertEquals(HeartBeatRes(0L, 0L), HeartBeatRes(null, null).newBuilder().build())
     }
 }

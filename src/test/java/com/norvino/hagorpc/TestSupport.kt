@@ -119,6 +119,7 @@ class RecordingEvents : DefaultEventListener() {
     val heartbeatStarts = CopyOnWriteArrayList<Pair<Any, Int?>>()
     val heartbeatResponses = CopyOnWriteArrayList<Pair<IRPCEventListener.HeartBeatData, Int?>>()
     val heartbeatErrors = CopyOnWriteArrayList<RPCCallException>()
+    val pollTimeouts = CopyOnWriteArrayList<Long>()
 
     override fun onConnectSuccess(event: IRPCEventListener.ConnectEvent) {
         connected.add(event)
@@ -151,6 +152,10 @@ class RecordingEvents : DefaultEventListener() {
 
     override fun onInnerV3UnpackFail(responseTime: Long, seqId: Long) {
         unpackFails.add(seqId)
+    }
+
+    override fun onPollTimeout(consume: Long, traceString: String?) {
+        pollTimeouts.add(consume)
     }
 }
 

@@ -17,7 +17,8 @@ class TimeoutTest {
     fun anUnansweredRequestTimesOutIsResentUpToTheMaxAndIsThenDropped() {
         val silent = ScriptedServer()
         TestRpc.provider.url = silent.url
-        TestRpc.init()
+        val events = RecordingEvents()
+        TestRpc.init { mEventListener = events }
         TestRpc.connect()
         val callback = RecordingCallback(timeoutMs = 1L, retry = true)
         RPCManager.send("slow.svc", "wait", ByteArray(1), callback)
@@ -35,5 +36,6 @@ class TimeoutTest {
         waitOnMain(500L) { false }
         assertEquals(4, callback.errors.size)
         assertTrue(silent.frames.none { it.header?.sname == "slow.svc" })
+        assertEquals("checks 5 s apart are no stall", emptyList<Long>(), events.pollTimeouts)
     }
 }

@@ -63,6 +63,7 @@ class CallbackDispatcher private constructor() : PoolItem() {
 
     override fun reset() {
         this.tag = null
+        this.serviceName = null
         this.callback = null
         this.executor = null
         this.scheduler = null

@@ -91,15 +91,6 @@ internal class ConnectivityReceiver : BroadcastReceiver() {
         val newConnected = isNetworkAvailable(context)
         if (connected != newConnected) {
             notifyListeners(newConnected)
-            // notifyListeners has already cached newConnected, so isConnected here returns that
-            // cached value.
-            synchronized(this) {
-                for (l in listeners) {
-                    l.onNetworkChanged(
-                        isConnected(context)
-                    )
-                }
-            }
         }
     }
 }

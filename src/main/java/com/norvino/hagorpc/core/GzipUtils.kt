@@ -141,29 +141,32 @@ object GzipUtils  {
      *
      * @param files 需要压缩的文件
      * @param zipFile 压缩后的文件
+     * @return false when zipping failed and the zip file is incomplete
      */
     @Suppress("unused")
-    fun zipFiles(files: Array<String>, zipFile: String?) {
+    fun zipFiles(files: Array<String>, zipFile: String?): Boolean {
         try {
-            val out = ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFile)))
-            val data = ByteArray(BUFFER_SIZE)
-            for (i in files.indices) {
-                Log.v("GzipUtils", "zip Adding: " + files[i])
-                val fi = FileInputStream(files[i])
-                val origin = BufferedInputStream(fi, BUFFER_SIZE)
-                // Entry names keep only the part after the last '/', so two files with the same
-                // name would collide and stop the zipping.
-                val entry = ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1))
-                out.putNextEntry(entry)
-                var count: Int
-                while (origin.read(data, 0, BUFFER_SIZE).also { count = it } != -1) {
-                    out.write(data, 0, count)
+            ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFile))).use { out ->
+                val data = ByteArray(BUFFER_SIZE)
+                for (i in files.indices) {
+                    Log.v("GzipUtils", "zip Adding: " + files[i])
+                    val fi = FileInputStream(files[i])
+                    BufferedInputStream(fi, BUFFER_SIZE).use { origin ->
+                        // Entry names keep only the part after the last '/', so two files with the
+                        // same name would collide and stop the zipping.
+                        val entry = ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1))
+                        out.putNextEntry(entry)
+                        var count: Int
+                        while (origin.read(data, 0, BUFFER_SIZE).also { count = it } != -1) {
+                            out.write(data, 0, count)
+                        }
+                    }
                 }
-                origin.close()
             }
-            out.close()
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
     }
 }

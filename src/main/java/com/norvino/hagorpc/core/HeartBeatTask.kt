@@ -118,7 +118,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
         }) {
 
             override fun onSuccess(resp: RPCCallResponse) {
-                val sendTime = WallClock.currentMillis()
+                val sendTime = startTime
                 val remoteAccept = WallClock.currentMillis() - resp.dispatchTimestamp
 
                 val now = MonotonicClock.elapsedRealtime()
@@ -186,11 +186,13 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
 
         Logger.info(TAG, "HeartBeat send heart beat task: " + packet.header.seqId + ", from: " + callFrom)
 
+        val startTime = WallClock.currentMillis()
+
         val heartBeatCallback = object : HeartBeatCallback(heartInterval, callFrom, "OnlineProto", heartbeatInfo, shouldSendHeart = {canSendHeartbeat()}, sendOnlineProto = {  _callFrom: Int?, _heartbeatInfo: IRPCDataProvider.HeartbeatInfo, _sendErrorResponse: Boolean ->
             sendOnlineHeartbeat(_callFrom, _heartbeatInfo, _sendErrorResponse)
         })  {
             override fun onSuccess(resp: RPCCallResponse) {
-                val sendTime = WallClock.currentMillis()
+                val sendTime = startTime
                 val remoteAccept = WallClock.currentMillis() - resp.dispatchTimestamp
 
                 val now = MonotonicClock.elapsedRealtime()

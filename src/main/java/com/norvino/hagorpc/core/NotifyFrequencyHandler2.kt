@@ -13,7 +13,7 @@ class NotifyFrequencyHandler2(
     private val serviceName: String,
     private val index: Int,
     private val finalHandler: BundleSink,
-    private val duration: Long,
+    private var duration: Long,
 ) : BundleSink {
     
     private val tag = "NotifyFrequencyHandler_${serviceName}_$index"
@@ -64,12 +64,15 @@ class NotifyFrequencyHandler2(
         if (runnable == null) {
             // Flushes the cached bundles to the final handler
             runnable = Runnable {
+                val batchFirstTime: Long
                 synchronized(lock) {
                     // Pending bundles move to notifyBatch under the lock, so bundles arriving
-                    // during delivery wait for the next flush.
+                    // during delivery wait for the next flush and stamp its start time.
                     notifyBatch.clear()
                     notifyBatch.addAll(pendingBundles)
                     pendingBundles.clear()
+                    batchFirstTime = firstPendingTime
+                    firstPendingTime = 0L
                 }
                 
                 var notifyList: List<NotifyBundle> = freqCtrl.filterBundles(notifyBatch)
@@ -97,10 +100,9 @@ class NotifyFrequencyHandler2(
                 // the count limit.
                 freqCtrl.recordNotify(
                     bundle.protocol.header.sname, extractIds(notifyBatch),
-                    lastNotifyTime, contextNotifyTime, firstPendingTime
+                    lastNotifyTime, contextNotifyTime, batchFirstTime
                 )
                 lastNotifyTime = contextNotifyTime
-                firstPendingTime = 0L
                 
                 notifyBatch.clear()
             }
@@ -123,6 +125,7 @@ class NotifyFrequencyHandler2(
     
     fun updateDuration(newDuration: Long) {
         if (duration != newDuration) {
+            duration = newDuration
             frequencyController.setInterval(newDuration)
             Logger.debug(tag, "updateTime: $newDuration")
         }

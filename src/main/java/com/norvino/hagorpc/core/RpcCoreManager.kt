@@ -776,9 +776,11 @@ object RpcCoreManager : NetworkListener {
     }
 
     private fun onServerClose(errorCode: Int, error: String) {
-        // Unlike onConnectError, no reconnect is scheduled here; only listeners are told.
+        // As after a connect error, a reconnect is scheduled; it stops if onClose has just taken a
+        // disconnect reason from the disableReconnect hook.
         closeConnection(false, "服务器主动关闭")
         updateStatus(WsStatus.CONNECT_FAIL)
+        tryReconnect(getReconnectInterval(), "发起重连：服务器关闭连接")
         callbackHub.onDisconnect(buildWsUrl(), errorCode, error)
     }
 

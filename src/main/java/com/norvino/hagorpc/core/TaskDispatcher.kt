@@ -63,14 +63,15 @@ object TaskDispatcher {
     }
 
     /**
-     * The wrapper waits on the main looper and runs the task there when the delay ends. It is
-     * keyed by the original task so cancelDelayed can find it.
+     * The wrapper waits on the main looper and, when the delay ends, drops its entry and hands the
+     * task to the thread pool, as a zero delay does. It is keyed by the original task so
+     * cancelDelayed can find it.
      */
     fun executeDelayed(task: Runnable, delay: Long) {
         if (delay <= 0) {
             execute2(task)
         } else {
-            val delayedTask = Runnable { task.run() }
+            val delayedTask = Runnable { delayedTasks.remove(task); execute2(task) }
             delayedTasks[task] = delayedTask
             postDelayed2(delayedTask, delay)
         }

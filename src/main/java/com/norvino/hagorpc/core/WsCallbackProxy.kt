@@ -84,8 +84,8 @@ internal class WsCallbackProxy : RpcCoreManager.ConnectionCallback {
                 RpcCoreManager.mEventListener.onPollTimeout(lag, trace)
                 lastTimeoutCheckTrace.delete(0, lastTimeoutCheckTrace.length)
                 lastTimeoutCheckTrace.append(if (RpcCoreManager.mBackground.value) "_back" else "_fore")
-                lastTimeoutCheckTime = clock.uptimeMillis()
             }
+            lastTimeoutCheckTime = clock.uptimeMillis()
         } else {
             lastTimeoutCheckTrace.delete(0, lastTimeoutCheckTrace.length)
             lastTimeoutCheckTrace.append(if (RpcCoreManager.mBackground.value) "_back" else "_fore")
@@ -251,10 +251,10 @@ internal class WsCallbackProxy : RpcCoreManager.ConnectionCallback {
             if (outputInnerV3.msgType == RpcPacketV3.ReliableMode.MSG_DOWNSTREAM_RELIABLE.value) {
                 // 如果是 broadcast，检查是否重复
                 val localSeqId = RoutingKeyStore.getBroadcastValue(uid)
-                // A stored value of 0 means no broadcast has been seen for this uid. A lower
-                // incoming seqId is dropped as a duplicate, while an equal one passes. For
-                // example, stored 50 drops 49 but accepts 50 and 51.
-                if (localSeqId != 0L && localSeqId > outputInnerV3.seqId) {
+                // A stored value of 0 means no broadcast has been seen for this uid. A lower or
+                // equal incoming seqId is dropped as a duplicate. For example, stored 50 drops 49
+                // and 50 but accepts 51.
+                if (localSeqId != 0L && localSeqId >= outputInnerV3.seqId) {
                     Logger.debug(TAG, "rpc parse innerV3 duplicated broadcast, drop it localSeqId: $localSeqId, innerV3 seqId: ${outputInnerV3.seqId}")
                     return null
                 }

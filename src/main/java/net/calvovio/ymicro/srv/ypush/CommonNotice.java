@@ -80,7 +80,8 @@ public final class CommonNotice extends AndroidMessage<CommonNotice, CommonNotic
   public CommonNotice.Builder newBuilder() {
     Builder builder = new Builder();
     builder.sname = sname;
-    builder.uri = uri;
+    // A null field, which the constructor allows, is copied as the builder's default.
+    builder.uri = uri != null ? uri : 0L;
     builder.payloadtype = payloadtype;
     // Copy the raw number as well as the enum, or a message carrying an unrecognized payload type
     // would lose its wire value when rebuilt.
