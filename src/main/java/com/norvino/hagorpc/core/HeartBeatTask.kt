@@ -14,7 +14,7 @@ import com.norvino.hagorpc.transport.WallClock
 
 /**
  * One heartbeat loop bound to the connection seq current at construction. It reposts itself on
- * asyncExecutor2 until it is stopped, the client disconnects or a newer seq replaces it.
+ * asyncExecutor until it is stopped, the client disconnects or a newer seq replaces it.
  */
 internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
 

@@ -46,19 +46,19 @@ object TaskDispatcher {
     val executor: ExecutorService
         get() = threadPool
 
-    fun post2(task: Runnable) {
+    fun postToMain(task: Runnable) {
         mainHandler.post(task)
     }
 
-    fun postDelayed2(task: Runnable, delay: Long) {
+    fun postToMainDelayed(task: Runnable, delay: Long) {
         if (delay <= 0) {
-            post2(task)
+            postToMain(task)
         } else {
             mainHandler.postDelayed(task, delay)
         }
     }
 
-    fun execute2(task: Runnable) {
+    fun execute(task: Runnable) {
         threadPool.execute(task)
     }
 
@@ -69,11 +69,11 @@ object TaskDispatcher {
      */
     fun executeDelayed(task: Runnable, delay: Long) {
         if (delay <= 0) {
-            execute2(task)
+            execute(task)
         } else {
-            val delayedTask = Runnable { delayedTasks.remove(task); execute2(task) }
+            val delayedTask = Runnable { delayedTasks.remove(task); execute(task) }
             delayedTasks[task] = delayedTask
-            postDelayed2(delayedTask, delay)
+            postToMainDelayed(delayedTask, delay)
         }
     }
 

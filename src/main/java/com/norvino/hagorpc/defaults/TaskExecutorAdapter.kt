@@ -4,15 +4,15 @@ import com.norvino.hagorpc.TaskExecutor
 import com.norvino.hagorpc.core.TaskDispatcher
 
 /**
- * A TaskExecutor backed by TaskDispatcher's postDelayed2, post2 and removeFromMain.
+ * A TaskExecutor backed by TaskDispatcher's postToMainDelayed, postToMain and removeFromMain.
  */
 class TaskExecutorAdapter : TaskExecutor {
     override fun postDelayed(runnable: Runnable, delayMillis: Long) {
-        TaskDispatcher.postDelayed2(runnable, delayMillis)
+        TaskDispatcher.postToMainDelayed(runnable, delayMillis)
     }
 
     override fun post(runnable: Runnable) {
-        TaskDispatcher.post2(runnable)
+        TaskDispatcher.postToMain(runnable)
     }
 
     /**
