@@ -441,18 +441,18 @@ object RPCManager : IRPCSender, IRPCReceiver {
 
     private fun sendInternal(rpcMessage: RpcPacket, callback: IResCallback?) {
         val dispatcher = CallbackDispatcher.obtain()
-        dispatcher.scheduler = mInternalContext
+        dispatcher.context = mInternalContext
         // Both URLs are taken at send time. These calls lock RPCManager from the async thread.
-        dispatcher.tag = getWsUrl()
-        dispatcher.serviceName = getHttpUrl()
+        dispatcher.wsUrl = getWsUrl()
+        dispatcher.httpUrl = getHttpUrl()
         dispatcher.callback = callback
-        dispatcher.executor = rpcMessage
+        dispatcher.packet = rpcMessage
         innerSend(dispatcher)
     }
 
     private fun innerSend(dispatcher: CallbackDispatcher) {
         // If there is no packet, an empty header and an empty body are sent instead.
-        val packet = dispatcher.executor ?: RpcPacket(RpcHeader.newBuilder().build(), 0, ByteArray(0))
+        val packet = dispatcher.packet ?: RpcPacket(RpcHeader.newBuilder().build(), 0, ByteArray(0))
         RpcCoreManager.sendRequest(packet, routingKey = mInternalContext.getRouteKey(packet.header.sname), callback = object : RpcCoreManager.RpcCallListener {
 
             override fun onRequest(req: RPCCallRequest) {

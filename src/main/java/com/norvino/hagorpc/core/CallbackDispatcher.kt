@@ -25,12 +25,12 @@ class CallbackDispatcher private constructor() : PoolItem() {
 
     }
 
-    var tag: String? = null
-    var serviceName: String? = null
+    var wsUrl: String? = null
+    var httpUrl: String? = null
     var callback: IResCallback? = null
 
-    var executor: RpcPacket? = null
-    var scheduler: RPCEnvironment? = null
+    var packet: RpcPacket? = null
+    var context: RPCEnvironment? = null
 
     fun dispatchResult(result: RPCCallResponse) {
         val cb = this.callback
@@ -40,7 +40,7 @@ class CallbackDispatcher private constructor() : PoolItem() {
         }
         // Recycling happens only after onResponse returns, on whichever thread runs it.
         if (cb.callbackOnUI()) {
-            this.scheduler?.mainExecutor?.post {
+            this.context?.mainExecutor?.post {
                 cb.onResponse(result)
                 this.recycle()
             }
@@ -62,11 +62,11 @@ class CallbackDispatcher private constructor() : PoolItem() {
     }
 
     override fun reset() {
-        this.tag = null
-        this.serviceName = null
+        this.wsUrl = null
+        this.httpUrl = null
         this.callback = null
-        this.executor = null
-        this.scheduler = null
+        this.packet = null
+        this.context = null
     }
 
     override val pool: PoolItem.Pool
