@@ -8,7 +8,7 @@ import com.norvino.hagorpc.transport.WallClock
 data class ResponseBundle (
     val protocol: RpcPacket,
     val responseBytes: ByteArray,
-    val payload: Long = 0,
+    val resLength: Long = 0,
     val responseTimestamp: Long = WallClock.currentMillis(),
     val dispatchTimestamp: Long = WallClock.currentMillis(),
     val responseHeader: Map<String, List<String>>? = null
@@ -20,7 +20,7 @@ data class ResponseBundle (
         if (other !is ResponseBundle) return false
 
         if (protocol != other.protocol) return false
-        if (payload != other.payload) return false
+        if (resLength != other.resLength) return false
         if (responseTimestamp != other.responseTimestamp) return false
         if (responseHeader != other.responseHeader) return false
 
@@ -32,7 +32,7 @@ data class ResponseBundle (
      */
     override fun hashCode(): Int {
         var result = protocol.hashCode()
-        result = 31 * result + payload.hashCode()
+        result = 31 * result + resLength.hashCode()
         result = 31 * result + responseTimestamp.hashCode()
         result = 31 * result + (responseHeader?.hashCode() ?: 0)
         return result

@@ -113,9 +113,9 @@ data class RPCRequest(
 
         val result = HttpClientBridge.request(
             httpUrl, HttpClientBridge.HttpMethod.POST, httpHeader, packet.payload, timeout,
-            { responseBytes: ByteArray, responseTimestamp: Long, responseHeader: Map<String, List<String>> ->
+            { responseBytes: ByteArray, responseLength: Long, responseHeader: Map<String, List<String>> ->
                 saveRoutingKey(sname, responseHeader)
-                onResponse(ResponseBundle(packet, responseBytes, responseTimestamp, responseHeader = responseHeader))
+                onResponse(ResponseBundle(packet, responseBytes, responseLength, responseHeader = responseHeader))
             },
             { retry, timeout, errorCode, message, responseHeader ->
                 var needRetry = retry
@@ -172,7 +172,7 @@ data class RPCRequest(
     }
 
     fun send(): Boolean {
-        val connectionCounts = RpcCoreManager.countConnectionStates(this)
+        val connectionCounts = RpcCoreManager.countPendingRequests(this)
         val result = if (checkByHttp) {
             RpcCoreManager.mDispatchRequestToHttp.invoke(
                 IRPCDataProvider.DispatchCondition(
@@ -226,7 +226,7 @@ data class RPCRequest(
         val response = RPCCallResponse(
             RPCCallRequest(request, trace),
             bundle.responseBytes,
-            bundle.payload,
+            bundle.resLength,
             bundle.responseTimestamp,
             bundle.dispatchTimestamp,
             bundle.responseHeader

@@ -55,7 +55,7 @@ object RpcConstants {
     const val readTimeout = 10000L
 
     const val maxBatchSize = 20000
-    const val releaseTimestamp = 1214343022L
+    const val innerV3Magic = 1214343022L
     const val debugEnabled = false
     const val heartbeatInterval = 20000L
     const val unsetCode = -1

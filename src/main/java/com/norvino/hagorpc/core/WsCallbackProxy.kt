@@ -247,7 +247,7 @@ internal class WsCallbackProxy : RpcCoreManager.ConnectionCallback {
         Logger.debug(TAG, "rpc try parse proto innerV3: $outputInnerV3")
         // Only packets carrying this magic value are treated as innerV3. Anything else yields
         // null, because the failed innerV2 result was cleared above.
-        if (outputInnerV3?.magic == 1214343022L) {
+        if (outputInnerV3?.magic == RpcConstants.innerV3Magic) {
             if (outputInnerV3.msgType == RpcPacketV3.ReliableMode.MSG_DOWNSTREAM_RELIABLE.value) {
                 // 如果是 broadcast，检查是否重复
                 val localSeqId = RoutingKeyStore.getBroadcastValue(uid)

@@ -28,8 +28,8 @@ object HttpClientBridge {
         requestHeader: Map<String, String>,
         body: ByteArray?,
         timeoutMs: Long,
-        onResponse: (responseBody: ByteArray, elapsedMs: Long, headers: Map<String, List<String>>) -> Unit,
-        onError: (shouldRetry: Boolean, shouldDelay: Boolean, statusCode: Int, message: String, headers: Map<String, List<String>>) -> Unit
+        onResponse: (responseBody: ByteArray, size: Long, headers: Map<String, List<String>>) -> Unit,
+        onError: (shouldRetry: Boolean, timeout: Boolean, statusCode: Int, message: String, headers: Map<String, List<String>>) -> Unit
     ): Boolean {
         // Returns whatever the sender's send returns. The response and error callbacks are passed
         // through unchanged.
