@@ -15,7 +15,7 @@ interface NotifyFrequencyDelegate {
     /**
      * One call records several uris for a single service.
      */
-    fun recordNotify(serviceName: String, uris: List<Int>, timestamp: Long, traceId: Long, gid: Long)
+    fun recordNotify(serviceName: String, uris: List<Int>, lastNotifyTime: Long, notifyTime: Long, firstPendingTime: Long)
     fun filterBundles(bundles: List<NotifyBundle>): List<NotifyBundle>
 
     fun getLastNotifyTime(serviceName: String, uri: Int): Long

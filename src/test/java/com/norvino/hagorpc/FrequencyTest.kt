@@ -29,7 +29,7 @@ class FrequencyTest {
             override fun getCount(serviceName: String, uri: Int) = 2
             override fun isBlocked(serviceName: String) = serviceName.startsWith("held")
             override fun isOverFrequency(serviceName: String, uri: Int) = false
-            override fun recordNotify(serviceName: String, uris: List<Int>, timestamp: Long, traceId: Long, gid: Long) {}
+            override fun recordNotify(serviceName: String, uris: List<Int>, lastNotifyTime: Long, notifyTime: Long, firstPendingTime: Long) {}
             override fun filterBundles(bundles: List<NotifyBundle>) = bundles
             override fun getLastNotifyTime(serviceName: String, uri: Int) = interval
             override fun createTimer(interval: Long): Timer = FrequencyExecutor(interval).also { timers.incrementAndGet() }

@@ -167,15 +167,15 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
 
         sLastPlayingGame = playingGame
         val seqAndHeader = RpcCoreManager.createRequestPacket("ikxd_online_d", false).withBackGround(RpcCoreManager.mBackground.value)
-        val innerPacketV2 = PacketCodec.encodeOnlineHeartbeat(playingGame, startPlayingGame, seqAndHeader, online)
+        val onlineBytes = PacketCodec.encodeOnlineHeartbeat(playingGame, startPlayingGame, seqAndHeader, online)
 
-        var packet: RpcPacket = PacketCodec.decodeInnerV2(innerPacketV2) ?: run {
+        var packet: RpcPacket = PacketCodec.decodeInnerV2(onlineBytes) ?: run {
             Logger.error(TAG, "HeartBeat has stopped, no need to continue sending!")
             return
         }
 
         // The provider hands back the encoded packet bytes built above.
-        val provider: () -> ByteArray = { innerPacketV2 }
+        val provider: () -> ByteArray = { onlineBytes }
 
         packet.payloadProvider = provider
 

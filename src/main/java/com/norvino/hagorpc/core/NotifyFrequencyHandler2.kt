@@ -95,14 +95,14 @@ class NotifyFrequencyHandler2(
                     notifyList.forEach { finalHandler.onBundle(it) }
                 }
                 
-                val contextNotifyTime = MonotonicClock.elapsedRealtime()
+                val notifyTime = MonotonicClock.elapsedRealtime()
                 // The ids come from the whole batch, including bundles removed by filterBundles or
                 // the count limit.
                 freqCtrl.recordNotify(
                     bundle.protocol.header.sname, extractIds(notifyBatch),
-                    lastNotifyTime, contextNotifyTime, batchFirstTime
+                    lastNotifyTime, notifyTime, batchFirstTime
                 )
-                lastNotifyTime = contextNotifyTime
+                lastNotifyTime = notifyTime
                 
                 notifyBatch.clear()
             }

@@ -39,8 +39,8 @@ object ProtoUtils {
     }
 
     @JvmStatic
-    fun buildHeader(sName: String, isEnd: Boolean): Header.Builder {
-        val packet = RpcCoreManager.createRequestPacket(sName, isEnd)
+    fun buildHeader(sName: String, fromBusiness: Boolean): Header.Builder {
+        val packet = RpcCoreManager.createRequestPacket(sName, fromBusiness)
 
         val builder = Header.Builder()
             .sname(packet.sname)

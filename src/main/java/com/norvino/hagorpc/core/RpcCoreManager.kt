@@ -193,15 +193,15 @@ object RpcCoreManager : NetworkListener {
      * - 建立连接统一走异步执行，不阻塞调用线程
      */
     fun connect(force: Boolean = false, callback: ConnectionCallback) {
-        val h = webSocket
-        if (h == null) {
+        val socket = webSocket
+        if (socket == null) {
             // The connecting flag only guards the path where no socket exists yet; runConnect
             // clears it after createClient returns. The force path below is not guarded.
             if (connecting.compareAndSet(false, true)) {
                 Logger.info(LOG_TAG, "connectWebSocket new")
                 connectAsync(callback)
             }
-        } else if (force || h.url != buildWsUrl() && status == WsStatus.CONNECT_FAIL) {
+        } else if (force || socket.url != buildWsUrl() && status == WsStatus.CONNECT_FAIL) {
             Logger.info(LOG_TAG, "connectWebSocket force")
             connectAsync(callback)
         }
@@ -380,7 +380,7 @@ object RpcCoreManager : NetworkListener {
     /**
      * 统计等待回包的请求中（不含 exclude）非 HTTP 与 HTTP 请求的数量。
      */
-    fun countConnectionStates(exclude: RPCRequest?): Pair<Int, Int> {
+    fun countPendingRequests(exclude: RPCRequest?): Pair<Int, Int> {
         // Returns (non-HTTP count, HTTP count). The excluded request is matched with equals.
         var wsCount = 0
         var httpCount = 0
@@ -528,12 +528,12 @@ object RpcCoreManager : NetworkListener {
 
     private fun tryReconnect(reconnectInterval: Long, reason: String) {
         // Read once into a local so both checks see the same value.
-        val mMaxNormalConnectCount = mMaxNormalConnectCount
+        val maxConnectCount = mMaxNormalConnectCount
         val wsUrl = buildWsUrl()
         // -1 means no limit. A positive limit stops retrying at that count and reports
         // onReConnectMax. A limit of 0 or below (other than -1) blocks every retry.
-        if (mMaxNormalConnectCount != -1 && mReconnect.value >= mMaxNormalConnectCount) {
-            if (mMaxNormalConnectCount > 0) {
+        if (maxConnectCount != -1 && mReconnect.value >= maxConnectCount) {
+            if (maxConnectCount > 0) {
                 callbackHub.onReConnectMax(wsUrl)
                 Logger.info(LOG_TAG, "connect failed after try max times: $mReconnect")
             } else {
@@ -604,9 +604,9 @@ object RpcCoreManager : NetworkListener {
 
     fun nextSeq(): Int = mSeqGenerator.incrementAndGet()
 
-    class TryConnectTask(private val tryLog: String) : Runnable {
+    class TryConnectTask(private val reason: String) : Runnable {
         override fun run() {
-            onBackgroundReconnect(tryLog)
+            onBackgroundReconnect(reason)
         }
     }
 
@@ -627,7 +627,7 @@ object RpcCoreManager : NetworkListener {
      * Matches on a substring of the simple class name, case-insensitively: -4 for network-type
      * failures, -2 for anything else.
      */
-    private fun isNetworkException(throwable: Throwable): Int {
+    private fun errorCodeOf(throwable: Throwable): Int {
         val errorName = throwable::class.simpleName ?: ""
         val isNetworkException = errorName.contains("UnknownHostException", ignoreCase = true) ||
             errorName.contains("NoRouteToHostException", ignoreCase = true) ||
@@ -696,7 +696,7 @@ object RpcCoreManager : NetworkListener {
             if (CLOSE_REASON_SELF != reason) onAbnormalClose(code, reason)
         }
 
-        override fun onFailure(t: Throwable?) = post { onError(t?.let { isNetworkException(it) } ?: -2, t) }
+        override fun onFailure(t: Throwable?) = post { onError(t?.let { errorCodeOf(it) } ?: -2, t) }
 
         fun onOpened() {
             // Each callback checks its connection id, so events from a socket that has been

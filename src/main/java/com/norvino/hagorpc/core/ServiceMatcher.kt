@@ -15,15 +15,15 @@ class ServiceMatcher(
     val fullMatch: Boolean) : NotifyFilter {
 
     /**
-     * A null uri accepts any uid. Otherwise uri must equal uid. With fullMatch false, the service
-     * check is a substring test, not equality.
+     * A null uri accepts any uri. Otherwise it must equal the given uri. With fullMatch false, the
+     * service check is a substring test, not equality.
      */
-    override fun shouldFilter(service: String, uid: Long): Boolean {
+    override fun shouldFilter(service: String, uri: Long): Boolean {
         return if (fullMatch) {
-            this.service == service && (this.uri == null || this.uri == uid)
+            this.service == service && (this.uri == null || this.uri == uri)
         } else {
             service.contains(this.service)
-                    && (this.uri == null || this.uri == uid)
+                    && (this.uri == null || this.uri == uri)
         }
     }
 

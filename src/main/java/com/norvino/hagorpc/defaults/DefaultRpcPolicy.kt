@@ -13,10 +13,10 @@ open class DefaultRpcPolicy : NotifyFrequencyDelegate {
     /**
      * This is never reassigned, so getLastNotifyTime always returns 0.
      */
-    private var sequenceId = 0L
+    private var lastNotifyTime = 0L
 
     override fun getLastNotifyTime(sname: String, uri: Int): Long {
-        return sequenceId
+        return lastNotifyTime
     }
 
     override fun isAllowed(sname: String, uri: Int): Boolean {
@@ -37,7 +37,7 @@ open class DefaultRpcPolicy : NotifyFrequencyDelegate {
     }
 
     override fun recordNotify(
-        sname: String, uriList: List<Int>, notifyTime: Long, startTime: Long, endTime: Long
+        sname: String, uriList: List<Int>, lastNotifyTime: Long, notifyTime: Long, firstPendingTime: Long
     ) {
 
     }
