@@ -7,8 +7,8 @@ interface NotifyDispatcher {
     /**
      * Unregister with the same filter and notify pair that was registered.
      */
-    fun registerNotify(filter: com.norvino.hagorpc.NotifyFilter, notify: IRPCNotify)
-    fun unregisterNotify(filter: com.norvino.hagorpc.NotifyFilter, notify: IRPCNotify)
+    fun registerNotify(filter: NotifyFilter, notify: IRPCNotify)
+    fun unregisterNotify(filter: NotifyFilter, notify: IRPCNotify)
     fun dispatchBundle(bundle: NotifyBundle)
     fun dispatchBundles(bundles: List<NotifyBundle>)
 }

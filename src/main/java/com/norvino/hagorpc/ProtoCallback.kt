@@ -2,12 +2,10 @@ package com.norvino.hagorpc
 
 import com.norvino.hagorpc.core.ProtoUtils
 import com.squareup.wire.AndroidMessage
-import com.squareup.wire.Message
 
 /**
  * Proto返回
  */
-@Suppress("UNCHECKED_CAST")
 abstract class ProtoCallback<T : AndroidMessage<T, *>>(private val requestProto: T) :
     IResCallback {
     /**
@@ -18,7 +16,7 @@ abstract class ProtoCallback<T : AndroidMessage<T, *>>(private val requestProto:
         val response = ProtoUtils.decodeMessage(
             requestProto.adapter,
             res.payload
-        ) as? T
+        )
         if (response != null) {
             onParsedResponse(res, response)
         } else {

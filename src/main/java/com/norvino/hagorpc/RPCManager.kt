@@ -330,7 +330,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
         synchronized(stateListeners) {
             // A listener is registered at most once, so it receives each change only once.
             if (!stateListeners.contains(listener)) {
-                (stateListeners.add(listener))
+                stateListeners.add(listener)
             }
             if (logger.isDebuggable()) {
                 Log.d(TAG, "stateListenerList size: ${stateListeners.size}")
@@ -353,8 +353,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
         checkInitialized()
         // The bytes are decoded and sent on the async executor, so the callback never runs on the
         // caller's thread from here.
-        val r = Runnable { parseAndRespond(data, callback) }
-        config.mAsyncExecutor.post(r)
+        config.mAsyncExecutor.post(Runnable { parseAndRespond(data, callback) })
     }
 
     override fun send(sname: String, method: String?, data: ByteArray, callback: IResCallback?) {
@@ -371,8 +370,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
         checkInitialized()
         // Header building and sending run on the async executor. This keeps provider calls and the
         // RPCManager lock off the caller's thread.
-        val r = Runnable { sendInBackground(sname, method, roomId, data, callback) }
-        config.mAsyncExecutor.post(r)
+        config.mAsyncExecutor.post(Runnable { sendInBackground(sname, method, roomId, data, callback) })
     }
 
     override fun triggerHeartbeat(from: Int?) {
@@ -428,9 +426,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
         provider.pcid()?.let { pcid ->
             if (pcid.isNotEmpty()) {
                 val map = HashMap<String, ByteArray>(1)
-                val key = "X-Pcid"
-                val value = pcid.encodeUtf8().toByteArray()
-                map[key] = value
+                map["X-Pcid"] = pcid.encodeUtf8().toByteArray()
                 headerBuilder.withExtend(map)
             }
         }
@@ -493,10 +489,7 @@ object RPCManager : IRPCSender, IRPCReceiver {
             logger.logE(TAG, msg)
             callback?.onError(RPCCallException(null, false, false, msg, -2, null))
         } else {
-            v2.let {
-                val r = it.toRpcMessage()
-                sendInternal(r, callback)
-            }
+            sendInternal(v2.toRpcMessage(), callback)
         }
     }
 

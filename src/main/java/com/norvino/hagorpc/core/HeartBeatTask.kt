@@ -99,7 +99,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
         }
         val seqAndHeader = RpcCoreManager.createRequestPacket("ikxd_cproxy_d", false).withBackGround(RpcCoreManager.mBackground.value)
         val cproxyBytes = PacketCodec.encodeHeartbeat(playingGame, startPlayGame, seqAndHeader)
-        var packet: RpcPacket = PacketCodec.decodeInnerV2(cproxyBytes)
+        val packet: RpcPacket = PacketCodec.decodeInnerV2(cproxyBytes)
                 ?: run {
                     Logger.error(TAG, "HeartBeat cproxy is null!")
                     return
@@ -113,12 +113,11 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
 
         val heartBeatCallback = object : HeartBeatCallback(heartInterval, callFrom, "CproxyProto", heartbeatInfo, shouldSendHeart = {
             canSendHeartbeat()
-        }, sendOnlineProto = {  _callFrom: Int?, _heartbeatInfo: IRPCDataProvider.HeartbeatInfo, _sendErrorResponse: Boolean ->
-            sendOnlineHeartbeat(_callFrom, _heartbeatInfo, _sendErrorResponse)
+        }, sendOnlineProto = { from, info, sendErrorResponse ->
+            sendOnlineHeartbeat(from, info, sendErrorResponse)
         }) {
 
             override fun onSuccess(resp: RPCCallResponse) {
-                val sendTime = startTime
                 val remoteAccept = WallClock.currentMillis() - resp.dispatchTimestamp
 
                 val now = MonotonicClock.elapsedRealtime()
@@ -143,7 +142,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
                 // eventually trigger the reconnect in run.
                 lastPongTime = now
 
-                val heartBeatData = IRPCEventListener.HeartBeatData(heartInterval, serviceTime, now, remoteAccept, WallClock.currentMillis() - sendTime, false)
+                val heartBeatData = IRPCEventListener.HeartBeatData(heartInterval, serviceTime, now, remoteAccept, WallClock.currentMillis() - startTime, false)
                 ExecutorProvider.mainExecutor().post {
                     RpcCoreManager.mEventListener.onHeartBeatResponse(resp, heartBeatData, callFrom)
                 }
@@ -169,15 +168,13 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
         val seqAndHeader = RpcCoreManager.createRequestPacket("ikxd_online_d", false).withBackGround(RpcCoreManager.mBackground.value)
         val onlineBytes = PacketCodec.encodeOnlineHeartbeat(playingGame, startPlayingGame, seqAndHeader, online)
 
-        var packet: RpcPacket = PacketCodec.decodeInnerV2(onlineBytes) ?: run {
+        val packet: RpcPacket = PacketCodec.decodeInnerV2(onlineBytes) ?: run {
             Logger.error(TAG, "HeartBeat has stopped, no need to continue sending!")
             return
         }
 
         // The provider hands back the encoded packet bytes built above.
-        val provider: () -> ByteArray = { onlineBytes }
-
-        packet.payloadProvider = provider
+        packet.payloadProvider = { onlineBytes }
 
         if (stopped) {
             Logger.error(TAG, "HeartBeat has stopped!")
@@ -188,11 +185,10 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
 
         val startTime = WallClock.currentMillis()
 
-        val heartBeatCallback = object : HeartBeatCallback(heartInterval, callFrom, "OnlineProto", heartbeatInfo, shouldSendHeart = {canSendHeartbeat()}, sendOnlineProto = {  _callFrom: Int?, _heartbeatInfo: IRPCDataProvider.HeartbeatInfo, _sendErrorResponse: Boolean ->
-            sendOnlineHeartbeat(_callFrom, _heartbeatInfo, _sendErrorResponse)
+        val heartBeatCallback = object : HeartBeatCallback(heartInterval, callFrom, "OnlineProto", heartbeatInfo, shouldSendHeart = {canSendHeartbeat()}, sendOnlineProto = { from, info, sendErrorResponse ->
+            sendOnlineHeartbeat(from, info, sendErrorResponse)
         })  {
             override fun onSuccess(resp: RPCCallResponse) {
-                val sendTime = startTime
                 val remoteAccept = WallClock.currentMillis() - resp.dispatchTimestamp
 
                 val now = MonotonicClock.elapsedRealtime()
@@ -210,7 +206,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
 
                 lastPongTime = now
 
-                val heartBeatData = IRPCEventListener.HeartBeatData(heartInterval, serviceTime, now, remoteAccept, WallClock.currentMillis() - sendTime, false)
+                val heartBeatData = IRPCEventListener.HeartBeatData(heartInterval, serviceTime, now, remoteAccept, WallClock.currentMillis() - startTime, false)
                 ExecutorProvider.mainExecutor().post {
                     RpcCoreManager.mEventListener.onHeartBeatResponse(resp, heartBeatData, callFrom)
                 }

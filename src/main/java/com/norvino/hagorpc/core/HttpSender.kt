@@ -28,7 +28,7 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
         val res = cache[s] ?: ProtoUtils.urlEncode(s)
         return if (!TextUtils.isEmpty(res)) {
             cache[s] = res
-            res!!
+            res
         } else ""
     }
 
@@ -110,16 +110,14 @@ internal class HttpSender(private val mContext: RPCEnvironment) {
                 override fun onFailure(throwable: Throwable?) {
                     // The timeout flag is true only for SocketTimeoutException. No response
                     // headers are available here, so an empty map is passed.
-                    isRetryable(throwable).apply {
-                        onError(
-                            this,
-                            throwable is SocketTimeoutException,
-                            mContext.networkClient
-                                .getErrorCodeByExc(null, throwable),
-                            throwable?.message ?: "",
-                            emptyMap()
-                        )
-                    }
+                    onError(
+                        isRetryable(throwable),
+                        throwable is SocketTimeoutException,
+                        mContext.networkClient
+                            .getErrorCodeByExc(null, throwable),
+                        throwable?.message ?: "",
+                        emptyMap()
+                    )
                 }
             })
         } catch (ex: Exception) {

@@ -18,7 +18,7 @@ internal object MessageConverter {
      * Convert InnerV2 Wire message → RpcPacket
      *
      * 处理 null 字段的默认值：
-     * - header        → RpcHeader.empty
+     * - header        → RpcHeader.getEmpty()
      * - uri           → 0
      * - payload       → EmptyBytes
      */
@@ -35,11 +35,10 @@ internal object MessageConverter {
      * Convert RpcPacket → InnerV2 Wire message
      */
     fun RpcPacket.toInnerV2(): InnerV2 {
-        val arr = payload
         return InnerV2.Builder()
             .uri(uri)
             .header(header.toHeader())
-            .payload(ByteString.of(*arr))
+            .payload(ByteString.of(*payload))
             .build()
     }
 

@@ -132,10 +132,8 @@ class NotifyFrequencyHandler2(
     }
     
     fun hasPending(): Boolean {
-        var result = false
         synchronized(lock) {
-            result = pendingBundles.size > 0
+            return pendingBundles.size > 0
         }
-        return result
     }
 }

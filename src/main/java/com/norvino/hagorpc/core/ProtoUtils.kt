@@ -7,7 +7,6 @@ import com.squareup.wire.AndroidMessage
 import com.squareup.wire.ProtoAdapter
 import common.Header
 import common.Response
-import common.Result
 import ikxd.cproxy.InnerV2
 import ikxd.cproxy.InnerV3
 import java.lang.reflect.ParameterizedType
@@ -84,7 +83,7 @@ object ProtoUtils {
             ret = (lite.javaClass.getMethod(
                 "parseFrom",
                 ByteArray::class.java
-            ).invoke(null, bs as Any) as T)
+            ).invoke(null, bs) as T)
         } catch (ignore: Exception) {
             logger.logE(TAG, "", ignore)
         }
@@ -259,7 +258,6 @@ object ProtoUtils {
     }
 
     fun responseToString(response: Response?): String {
-        Result(0L, "", 0L, emptyList())
         // Output is "null" both when the response is missing and when it has no result.
         if (response != null && response.result != null) {
             return Strings.formatInvariant(

@@ -111,7 +111,7 @@ data class RPCRequest(
         }
         httpHeader["Content-Type"] = "application/protobuf"
 
-        val result = HttpClientBridge.request(
+        return HttpClientBridge.request(
             httpUrl, HttpClientBridge.HttpMethod.POST, httpHeader, packet.payload, timeout,
             { responseBytes: ByteArray, responseLength: Long, responseHeader: Map<String, List<String>> ->
                 saveRoutingKey(sname, responseHeader)
@@ -131,7 +131,6 @@ data class RPCRequest(
                     postResend(this)
                 }
             })
-        return result
     }
 
     private fun postResend(request: RPCRequest) {

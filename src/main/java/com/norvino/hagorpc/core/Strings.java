@@ -8,8 +8,7 @@ public class Strings {
      */
     public static String decodeUtf8(byte[] data) {
         try {
-            String result = new String(data, "utf-8");
-            return result;
+            return new String(data, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -23,8 +22,7 @@ public class Strings {
      */
     public static String formatInvariant(final String format, final Object... args) {
         try {
-            final String result = String.format(Locale.US, format, args);
-            return result;
+            return String.format(Locale.US, format, args);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -34,8 +32,7 @@ public class Strings {
 
     public static String format(final String format, final Object... args) {
         try {
-            final String result = String.format(Locale.getDefault(), format, args);
-            return result;
+            return String.format(Locale.getDefault(), format, args);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

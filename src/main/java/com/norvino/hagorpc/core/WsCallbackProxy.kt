@@ -73,8 +73,7 @@ internal class WsCallbackProxy : RpcCoreManager.ConnectionCallback {
     private fun checkPollTimeout() {
         // The first check only seeds the time and the fore/background trace. It reports nothing.
         if (lastTimeoutCheckTime > 0) {
-            val clock = MonotonicClock
-            val lag = clock.uptimeMillis() - lastTimeoutCheckTime
+            val lag = MonotonicClock.uptimeMillis() - lastTimeoutCheckTime
             // Checks are posted every 5000ms, so a gap over 10s means the op queue stalled. For
             // example, last time 1000 and now 16000 gives a lag of 15000, which is reported. The
             // upper bound drops gaps of Int.MAX_VALUE ms or more.
@@ -85,7 +84,7 @@ internal class WsCallbackProxy : RpcCoreManager.ConnectionCallback {
                 lastTimeoutCheckTrace.delete(0, lastTimeoutCheckTrace.length)
                 lastTimeoutCheckTrace.append(if (RpcCoreManager.mBackground.value) "_back" else "_fore")
             }
-            lastTimeoutCheckTime = clock.uptimeMillis()
+            lastTimeoutCheckTime = MonotonicClock.uptimeMillis()
         } else {
             lastTimeoutCheckTrace.delete(0, lastTimeoutCheckTrace.length)
             lastTimeoutCheckTrace.append(if (RpcCoreManager.mBackground.value) "_back" else "_fore")
@@ -104,8 +103,7 @@ internal class WsCallbackProxy : RpcCoreManager.ConnectionCallback {
             return
         }
 
-        val clock = WallClock
-        val now = clock.currentMillis()
+        val now = WallClock.currentMillis()
         requestList.forEach { (_, req) ->
             if (req.useHttp) return@forEach
             val dt = now - req.sendTime
@@ -133,8 +131,7 @@ internal class WsCallbackProxy : RpcCoreManager.ConnectionCallback {
             Logger.info(TAG, "no need to resend request after ws connected")
             return
         }
-        val clock = WallClock
-        val now = clock.currentMillis()
+        val now = WallClock.currentMillis()
         val requestList = RpcCoreManager.mNeedResponse.value.toList()
         if (requestList.isEmpty()) return
         requestList.forEach { (_, req) ->
@@ -184,9 +181,8 @@ internal class WsCallbackProxy : RpcCoreManager.ConnectionCallback {
     }
 
     override fun onResponse(wsUrl: String, bytes: ByteArray) {
-        val clock = WallClock
         // Receive time is taken on the callback thread, so waiting in the op queue is not counted.
-        val now = clock.currentMillis()
+        val now = WallClock.currentMillis()
         ExecutorProvider.asyncExecutor()
             .post(SafeRunnable { onRawResponse(wsUrl, bytes, now) })
         listener?.onResponse(wsUrl, bytes)
@@ -265,7 +261,7 @@ internal class WsCallbackProxy : RpcCoreManager.ConnectionCallback {
             if (outputInnerV3.version == RpcPacketV3.MsgUnpackMode.MSG_UNPACK_INNERV2.value) {
                 outputInnerV2 = PacketCodec.decodeInnerV2(outputInnerV3.payload)
                 // ok is true only when the inner payload decoded to a non-null packet.
-                val ok = outputInnerV2?.run { true } ?: false
+                val ok = outputInnerV2 != null
                 Logger.debug(TAG, "rpc parse innerV3 unpack innerV2")
                 if (!ok) RpcCoreManager.mEventListener
                     .onInnerV3UnpackFail(recvTime, outputInnerV3.seqId)

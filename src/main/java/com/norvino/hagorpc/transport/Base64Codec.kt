@@ -10,7 +10,7 @@ object Base64Codec {
     }
 
     fun decode(source: String): String {
-        val bytes = Base64.decode(source, 2)
+        val bytes = Base64.decode(source, Base64.NO_WRAP)
         return String(bytes, Charsets.UTF_8)
     }
 }

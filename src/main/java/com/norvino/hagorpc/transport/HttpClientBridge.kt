@@ -33,6 +33,6 @@ object HttpClientBridge {
     ): Boolean {
         // Returns whatever the sender's send returns. The response and error callbacks are passed
         // through unchanged.
-        return HttpClientBridge.bridge().send(url, method, requestHeader, body, timeoutMs, onResponse, onError)
+        return bridge().send(url, method, requestHeader, body, timeoutMs, onResponse, onError)
     }
 }

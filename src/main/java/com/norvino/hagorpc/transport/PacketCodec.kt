@@ -11,7 +11,6 @@ import com.norvino.hagorpc.core.MessageConverter
 import com.norvino.hagorpc.core.MessageConverter.toInnerV2
 import com.norvino.hagorpc.core.MessageConverter.toRpcMessage
 import com.norvino.hagorpc.core.ProtoUtils
-import com.squareup.wire.Message
 import ikxd.cproxy.CProxy
 import ikxd.cproxy.HeartbeatReq
 import ikxd.cproxy.Uri
@@ -22,11 +21,10 @@ import net.calvovio.ymicro.srv.ypush.CommonNotice
 internal object PacketCodec {
 
     /**
-     * Goes through the V2 inner message. The cast assumes MessageConverter.toInnerV2 returns a
-     * Wire Message.
+     * Goes through the V2 inner message.
      */
     fun encodePacket(packet: RpcPacket): ByteArray {
-        return (packet.toInnerV2() as Message<*, *>).encode()
+        return packet.toInnerV2().encode()
     }
 
     /**

@@ -34,12 +34,11 @@ internal object WebSocketFactory {
         private val socket: INetworkClient.IWebSocket
 
         init {
-            val manager = RPCManager
-            val connectTimeout = manager.mInternalContext.connectTimeout
-            val pingInterval = manager.mInternalContext.pingInterval
+            val connectTimeout = RPCManager.mInternalContext.connectTimeout
+            val pingInterval = RPCManager.mInternalContext.pingInterval
             // Derives a client from the shared network client. The connect timeout is read as
             // milliseconds, and the pool keeps at most 1 idle connection for 3600 s.
-            val client = manager.mInternalContext.networkClient.newBuilder()
+            val client = RPCManager.mInternalContext.networkClient.newBuilder()
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .pingInterval(pingInterval)
                 .connectionPool(1, 3600, TimeUnit.SECONDS)
