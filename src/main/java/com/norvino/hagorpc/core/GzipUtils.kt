@@ -95,21 +95,21 @@ object GzipUtils  {
 
     fun gunzip(bytes: ByteArray?): ByteArray? {
         var out: ByteArrayOutputStream? = null
-        var `in`: ByteArrayInputStream? = null
+        var input: ByteArrayInputStream? = null
         var gzip: GZIPInputStream? = null
         return try {
             val buffer = ByteArray(BUFFER_SIZE / 2)
             out = ByteArrayOutputStream()
-            `in` = ByteArrayInputStream(bytes)
-            gzip = GZIPInputStream(`in`)
-            var offset: Int
+            input = ByteArrayInputStream(bytes)
+            gzip = GZIPInputStream(input)
+            var count: Int
             // read returns -1 at end of stream, and each chunk is at most 1024 bytes.
-            while (gzip.read(buffer).also { offset = it } != -1) {
-                out.write(buffer, 0, offset)
+            while (gzip.read(buffer).also { count = it } != -1) {
+                out.write(buffer, 0, count)
             }
             val result = out.toByteArray()
             gzip.close()
-            `in`.close()
+            input.close()
             out.close()
             result
         } catch (e: IOException) {
@@ -121,7 +121,7 @@ object GzipUtils  {
                 logger.logE(TAG, "", e2)
             }
             try {
-                `in`?.close()
+                input?.close()
             } catch (e2: Exception) {
                 logger.logE(TAG, "", e2)
             }

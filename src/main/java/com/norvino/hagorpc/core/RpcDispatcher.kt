@@ -35,7 +35,7 @@ class RpcDispatcher : NotifyDispatcher() {
      * observer listed under two matching filters is added twice. Null is returned when nothing
      * matches, so no empty action is built.
      */
-    private fun buildHandler(
+    private fun buildAction(
         packet: RpcPacket,
         sname: String,
         uri: Long,
@@ -57,11 +57,11 @@ class RpcDispatcher : NotifyDispatcher() {
             }
             
             if (matchedUIObservers.isNotEmpty() || matchedBackgroundObservers.isNotEmpty()) {
-                val actionHandler = NotifyAction.obtain()
-                actionHandler.extra = RPCNotifyExtra(sname, packet.header.method, uri, packet.header)
-                actionHandler.uiObservers = matchedUIObservers
-                actionHandler.threadObservers = matchedBackgroundObservers
-                return actionHandler
+                val action = NotifyAction.obtain()
+                action.extra = RPCNotifyExtra(sname, packet.header.method, uri, packet.header)
+                action.uiObservers = matchedUIObservers
+                action.threadObservers = matchedBackgroundObservers
+                return action
             }
         }
         return null
@@ -80,7 +80,7 @@ class RpcDispatcher : NotifyDispatcher() {
         // throws.
         try {
             //rpc service
-            var pAction = buildHandler(
+            var pAction = buildAction(
                 bundle.protocol,
                 bundle.protocol.header.sname,
                 bundle.protocol.uri.toLong(),
@@ -95,7 +95,7 @@ class RpcDispatcher : NotifyDispatcher() {
             // push service
             val serviceRequest = parseYpush(bundle.protocol, bundle.payload)
             if (serviceRequest != null) {
-                pAction = buildHandler(
+                pAction = buildAction(
                     bundle.protocol,
                     serviceRequest.sname,
                     serviceRequest.uri,
