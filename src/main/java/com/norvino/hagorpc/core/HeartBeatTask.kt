@@ -222,7 +222,7 @@ internal class HeartBeatTask(url: String?, callFrom: Int?) : Runnable {
     }
 
     override fun run() {
-        val heartbeatInfo = RpcCoreManager.mHeartbeatInfo.invoke(callFrom)
+        val heartbeatInfo = RpcCoreManager.mHeartbeatInfo(callFrom)
 
         Logger.info(TAG, "HeartBeat task run heartInterval = $heartInterval")
 

@@ -74,7 +74,7 @@ data class RPCRequest(
     }
 
     private fun sendOverWebSocket(): Boolean {
-        val payloadData = packet.payloadProvider.invoke()
+        val payloadData = packet.payloadProvider()
         // An empty payload or a missing connection returns false without calling onError.
         return if (payloadData.isEmpty()) {
             false
@@ -87,8 +87,8 @@ data class RPCRequest(
 
     private fun sendOverHttp(timeout: Long): Boolean {
         val rpcHeader = packet.header
-        val httpHeader = RpcCoreManager.mCommonHeader.invoke(wsUrl, false).toMutableMap()
-        val token = RpcCoreManager.mToken.invoke()
+        val httpHeader = RpcCoreManager.mCommonHeader(wsUrl, false).toMutableMap()
+        val token = RpcCoreManager.mToken()
         httpHeader["X-Auth-Token"] = token
         httpHeader["hago-room-id"] = rpcHeader.roomId
 
@@ -173,7 +173,7 @@ data class RPCRequest(
     fun send(): Boolean {
         val connectionCounts = RpcCoreManager.countPendingRequests(this)
         val result = if (checkByHttp) {
-            RpcCoreManager.mDispatchRequestToHttp.invoke(
+            RpcCoreManager.mDispatchRequestToHttp(
                 IRPCDataProvider.DispatchCondition(
                     packet.header.sname,
                     packet.header.method,

@@ -268,14 +268,14 @@ object RpcCoreManager : NetworkListener {
      */
     fun sendRequest(
         packet: RpcPacket,
-        expectHttpRequest: Boolean = true,
+        checkByHttp: Boolean = true,
         routingKey: String? = null,
         callback: RpcCallListener
     ): Boolean {
         val wsUrl = buildWsUrl()
         val httpUrl = httpUrl
         val request = RPCRequest(
-            httpUrl, wsUrl, packet, routingKey, callback, expectHttpRequest
+            httpUrl, wsUrl, packet, routingKey, callback, checkByHttp
         )
         // The request is tracked in the pending map by the sequence id already written into the
         // packet header.
